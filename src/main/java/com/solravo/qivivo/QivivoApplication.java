@@ -22,6 +22,7 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
 
+import com.solravo.qivivo.custom.graphics.QivivoTypeFace;
 import com.solravo.qivivo.tools.AlertQivivo;
 import com.solravo.qivivo.tools.Logger;
 import com.solravo.qivivo.tools.Network;
@@ -328,6 +329,9 @@ public class QivivoApplication extends Application {
 		catch (PackageManager.NameNotFoundException nnfe)
 		{} 
 		// ************************************************************************************************
+		typeFaceOxygen = QivivoTypeFace.getTypeFace(this, "fonts/Oxygen-Regular.ttf");
+		// restauration de la session enregistree
+		checkForComletudeAndInitInfoUser();
 		if (typeFaceOxygen  != null)
 		{
 			Logger.debug(TAG,"<> <> Loading Oxygen TypeFace OK  ");

@@ -740,6 +740,18 @@ public class HomeActivity extends ActionBarActivity {
 	}
 
 	/**
+	 * The window gets its focus after onResume: GPS posting starts then.
+	 */
+	@Override
+	public void onWindowFocusChanged(boolean hasFocus) {
+		super.onWindowFocusChanged(hasFocus);
+		if (hasFocus && schedulerExecutorService_POST_GPS == null) {
+			shutDownNetServices(false);
+			launchServiceNetAndGPS();
+		}
+	}
+
+	/**
 	 * On pause.
 	 */
 	@Override

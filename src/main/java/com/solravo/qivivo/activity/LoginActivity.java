@@ -97,6 +97,10 @@ public class LoginActivity
 	protected void onCreate(Bundle savedInstanceState) 
 	{
 		super.onCreate(savedInstanceState);
+		// Lancement de l'application avec une session enregistree complete : accueil direct
+		if (Intent.ACTION_MAIN.equals(getIntent().getAction()) && QivivoApplication.checkForInfoUserComletude()) {
+			goHome();
+		}
 		setContentView(R.layout.vu_login);
 
 		recupElemtUI() ;

@@ -1023,6 +1023,7 @@ public class AbsenceFragment extends Fragment
 		btn_Retour_ApresMidi= (Button) viewtoInflate.findViewById(R.id.btn_absence_ret_apresmidi_va2);
 		
 		btn_Retour_Soir= (Button) viewtoInflate.findViewById(R.id.btn_absence_ret_soir_va2);
+		img_Footer_Absence = (ImageView) viewtoInflate.findViewById(R.id.img_Footer_Absence);
 		
 		
 

@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.CalendarView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -20,6 +19,7 @@ import com.solravo.qivivo.tools.Logger;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.Locale;
 
 /**
@@ -169,9 +169,10 @@ public class MesVacancesFragment extends Fragment {
 					// differ by leftover milliseconds.
 					QivivoApplication.dateDepart.set(Calendar.MILLISECOND, 0);
 					QivivoApplication.dateRetour.set(Calendar.MILLISECOND, 0);
-					// si la date départ est < ou = date du jour
-					if (QivivoApplication.dateDepart.equals(new CalendarView(QivivoApplication.getAppContext())) || //
-							QivivoApplication.dateDepart.before(new CalendarView(QivivoApplication.getAppContext()))) {
+					// si la date départ est < ou = maintenant
+					GregorianCalendar maintenant = new GregorianCalendar();
+					if (QivivoApplication.dateDepart.equals(maintenant) || //
+							QivivoApplication.dateDepart.before(maintenant)) {
 						/*
 						 * L'utilisateur ne peut pas partir avant la date du jour
 						 */

@@ -1,0 +1,118 @@
+package com.solravo.qivivo;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.solravo.qivivo.activity.HomeActivity;
+import com.solravo.qivivo.activity.LoginActivity;
+import com.solravo.qivivo.stubs.StandInThermostatService;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Starts the stand-in service for each test, and drives the app's own screens against it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	protected static final int PORT = 8087;
+	protected StandInThermostatService service;
+	private final List<ActivityController<?>> controllers = new ArrayList<ActivityController<?>>();
+
+	@Before
+	public void startService() {
+		// the app keeps its state in static fields, which outlive one test
+		QivivoApplication.userInfo = null;
+		QivivoApplication.CURRENT_STATE = 0;
+		QivivoApplication.CURRENT_PROG = 0;
+		QivivoApplication.sThermostatType = null;
+		QivivoApplication.listAlert.clear();
+		QivivoApplication.dicoProgramme.clear();
+		QivivoApplication.has_vacances_encours = false;
+		service = StandInThermostatService.start(PORT);
+	}
+
+	@After
+	public void stopService() {
+		for (ActivityController<?> c : controllers) {
+			try {
+				c.pause().stop().destroy();
+			} catch (RuntimeException e) {
+				// already finished
+			}
+		}
+		service.stop();
+	}
+
+	protected <A extends Activity> A start(Class<A> cls, Intent intent) {
+		ActivityController<A> c = Robolectric.buildActivity(cls, intent).setup();
+		controllers.add(c);
+		idle();
+		return c.get();
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until the condition holds, as background answers come in. */
+	protected static void waitFor(String what, Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 10000;
+		try {
+			while (true) {
+				idle();
+				if (condition.call()) {
+					return;
+				}
+				assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+				Thread.sleep(20);
+			}
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	protected LoginActivity startLogin() {
+		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		return start(LoginActivity.class, launch);
+	}
+
+	protected static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	/** Signs in through the login screen and opens the home screen that it starts. */
+	protected HomeActivity signIn(String user, String password) {
+		final LoginActivity login = startLogin();
+		type(login, R.id.edTxt_login_identifiant, user);
+		type(login, R.id.edTxt_login_pswd, password);
+		login.findViewById(R.id.btn_login_Valider).performClick();
+		final Intent[] next = new Intent[1];
+		waitFor("HomeActivity to start", () -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
+		return openHome(next[0]);
+	}
+
+	/** Opens the home screen and waits for its first data. */
+	protected HomeActivity openHome(Intent intent) {
+		final HomeActivity home = start(HomeActivity.class, intent);
+		waitFor("the first data", () -> QivivoApplication.CURRENT_STATE != 7 && home.findViewById(R.id.fragment_container) != null
+				&& ((android.view.ViewGroup) home.findViewById(R.id.fragment_container)).getChildCount() > 0);
+		return home;
+	}
+}
