@@ -12,10 +12,14 @@ import com.solravo.qivivo.activity.HomeActivity;
 import com.solravo.qivivo.activity.LoginActivity;
 import com.solravo.qivivo.stubs.StandInThermostatService;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
+import java.util.Scanner;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -114,5 +118,14 @@ public abstract class AppTestBase {
 		waitFor("the first data", () -> QivivoApplication.CURRENT_STATE != 7 && home.findViewById(R.id.fragment_container) != null
 				&& ((android.view.ViewGroup) home.findViewById(R.id.fragment_container)).getChildCount() > 0);
 		return home;
+	}
+
+	/** What the service holds now for the signed-in home, as its data answer gives it. */
+	protected static JSONObject serviceData() throws Exception {
+		com.solravo.qivivo.tools.UserInfo u = QivivoApplication.userInfo;
+		URL url = new URL(u.getsServeurURL() + "/data/" + u.getsToken() + "/" + u.getsUserHouseID() + "/" + u.getsUserID());
+		try (InputStream in = url.openStream(); Scanner sc = new Scanner(in, "UTF-8")) {
+			return new JSONObject(sc.useDelimiter("\\A").next());
+		}
 	}
 }
