@@ -59,7 +59,7 @@ public class JarriveFragmentShow extends Fragment {
 
 	private void updateUI_Temp() {
 		if (txt_Temperature != null) {
-			txt_Temperature.setText(QivivoApplication.iTemperatureCONSIGNE + "\ufffd");
+			txt_Temperature.setText(QivivoApplication.iTemperatureCONSIGNE + "°");
 			txt_Temperature.invalidate();
 		}
 

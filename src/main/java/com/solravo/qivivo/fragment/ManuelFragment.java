@@ -74,8 +74,7 @@ public class ManuelFragment extends Fragment {
 				
 				@Override
 				public void onClick(View v) {
-					// The step is cast to int before it is added, so only its whole part counts.
-					addTemperature( (int)QivivoApplication.iTemperatureStep );
+					addTemperature( QivivoApplication.iTemperatureStep );
 				}
 			});
 		}
@@ -86,9 +85,7 @@ public class ManuelFragment extends Fragment {
 				
 				@Override
 				public void onClick(View v) {
-					// The cast applies to the negated step and truncates toward zero, so a minus
-					// click moves by the same amount as a plus click.
-					addTemperature( (int) -QivivoApplication.iTemperatureStep);
+					addTemperature( -QivivoApplication.iTemperatureStep);
 				}
 			});
 		}
@@ -142,7 +139,7 @@ public class ManuelFragment extends Fragment {
 	* @Description: Gestion de la température manuelle
 	* @Parameters:  @param degres 
 	 */
-	private void addTemperature(int degres) {
+	private void addTemperature(double degres) {
 		// The result is clamped the same way as the timer, and the minimum bound is applied last.
 		QivivoApplication.iManualTemperature = QivivoApplication.iManualTemperature+degres;
 		if (QivivoApplication.iManualTemperature > QivivoApplication.iMaxTemperature)
