@@ -169,10 +169,10 @@ public class MesVacancesFragment extends Fragment {
 					// differ by leftover milliseconds.
 					QivivoApplication.dateDepart.set(Calendar.MILLISECOND, 0);
 					QivivoApplication.dateRetour.set(Calendar.MILLISECOND, 0);
-					// si la date départ est < ou = maintenant
+					// si la date départ est < ou = maintenant (sauf pour annuler des vacances en cours)
 					GregorianCalendar maintenant = new GregorianCalendar();
-					if (QivivoApplication.dateDepart.equals(maintenant) || //
-							QivivoApplication.dateDepart.before(maintenant)) {
+					if (!QivivoApplication.has_vacances_encours && (QivivoApplication.dateDepart.equals(maintenant) || //
+							QivivoApplication.dateDepart.before(maintenant))) {
 						/*
 						 * L'utilisateur ne peut pas partir avant la date du jour
 						 */
