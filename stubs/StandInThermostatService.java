@@ -56,7 +56,7 @@ public final class StandInThermostatService {
 
     private static final int DEFAULT_PORT = URI.create(URL_CONNEXION_DEV).getPort();
     private static final String LOGIN_PATH = URI.create(URL_CONNEXION_DEV).getPath().substring(1);
-    private static final double MIN_TEMPERATURE = 5.0, MAX_TEMPERATURE = 30.0;
+    private static final double MIN_TEMPERATURE = 5.0, MAX_TEMPERATURE = 35.0;
     private static final DateTimeFormatter FORM_DATE = DateTimeFormatter.ofPattern("uuuuMMddHHmm").withResolverStyle(ResolverStyle.STRICT);
     private static final DateTimeFormatter OUT_DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
 

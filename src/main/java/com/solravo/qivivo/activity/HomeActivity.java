@@ -2456,7 +2456,7 @@ public class HomeActivity extends ActionBarActivity {
 						|| iTypePost == POST_CANCEL_TEMPERATURE_RANGE
 						|| iTypePost == POST_CHANGE_TEMPERATURE
 						|| iTypePost == POST_SET_ARRIVING
-						|| iTypePost == POST_CHANGE_TEMPERATURE
+						|| iTypePost == POST_SET_TEMPERATURE
 						|| iTypePost == POST_CANCEL_ARRIVING
 						|| iTypePost == POST_SET_ABSENCE
 						|| iTypePost == POST_CANCEL_ABSENCE
