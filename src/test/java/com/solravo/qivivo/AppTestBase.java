@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.solravo.qivivo.activity.HomeActivity;
 import com.solravo.qivivo.activity.LoginActivity;
@@ -36,6 +38,7 @@ public abstract class AppTestBase {
 
 	protected static final int PORT = 8087;
 	protected StandInThermostatService service;
+	protected HomeActivity home;
 	private final List<ActivityController<?>> controllers = new ArrayList<ActivityController<?>>();
 
 	@Before
@@ -127,5 +130,26 @@ public abstract class AppTestBase {
 		try (InputStream in = url.openStream(); Scanner sc = new Scanner(in, "UTF-8")) {
 			return new JSONObject(sc.useDelimiter("\\A").next());
 		}
+	}
+
+	/** Opens a header tab of the home screen and gives the fragment that it shows. */
+	protected Object tab(int id) {
+		click(id);
+		return home.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+	}
+
+	protected void click(int id) {
+		home.findViewById(id).performClick();
+		idle();
+	}
+
+	protected String text(int id) {
+		return ((TextView) home.findViewById(id)).getText().toString();
+	}
+
+	/** The app's own data refresh; AsyncTasks run one at a time, so it also waits for earlier posts. */
+	protected void refresh() {
+		AsyncTask<?, ?, ?> task = home.new GetDataTask().execute();
+		waitFor("the data", () -> task.getStatus() == AsyncTask.Status.FINISHED);
 	}
 }

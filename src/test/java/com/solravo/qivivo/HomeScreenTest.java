@@ -48,7 +48,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** Issue 5: the home screen and its session. */
 public class HomeScreenTest extends AppTestBase {
 
-	private HomeActivity home;
 
 	@Test
 	public void liveDataFillsTheScreenAndFollowsTheService() throws Exception {
@@ -248,10 +247,6 @@ public class HomeScreenTest extends AppTestBase {
 
 	private static void waitForServiceSetPoint(double t) {
 		waitFor(t + " on the service", () -> serviceData().optDouble("tcons") == t);
-	}
-
-	private String text(int id) {
-		return ((TextView) home.findViewById(id)).getText().toString();
 	}
 
 	private int shown(int id) {

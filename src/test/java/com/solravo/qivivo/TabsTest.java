@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
-import android.os.AsyncTask;
 import android.view.View;
-import android.widget.TextView;
 
 import com.solravo.qivivo.activity.HomeActivity;
 import com.solravo.qivivo.fragment.JeRentreFragment;
@@ -22,7 +20,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class TabsTest extends AppTestBase {
 
 	private static final int BTN = R.id.btn_vu_prog_temp_valider_annuler;
-	private HomeActivity home;
 
 	@Test
 	public void temporaryProgrammeStepsWithinBoundsPostsAndCancels() throws Exception {
@@ -106,29 +103,9 @@ public class TabsTest extends AppTestBase {
 		}
 	}
 
-	private Object tab(int id) {
-		click(id);
-		return home.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-	}
-
 	private void tap(int id, int times) {
 		for (int i = 0; i < times; i++) {
 			click(id);
 		}
-	}
-
-	private void click(int id) {
-		home.findViewById(id).performClick();
-		idle();
-	}
-
-	private String text(int id) {
-		return ((TextView) home.findViewById(id)).getText().toString();
-	}
-
-	/** The app's own data refresh, as its poll runs it. */
-	private void refresh() {
-		AsyncTask<?, ?, ?> task = home.new GetDataTask().execute();
-		waitFor("the data", () -> task.getStatus() == AsyncTask.Status.FINISHED);
 	}
 }

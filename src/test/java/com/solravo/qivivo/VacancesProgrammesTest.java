@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
-import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
@@ -37,7 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class VacancesProgrammesTest extends AppTestBase {
 
 	private static final int BTN = R.id.btn_vu_prog_temp_valider_annuler;
-	private HomeActivity home;
 
 	@Test
 	public void vacancesPickedWithThePickersArePostedThenCancelled() throws Exception {
@@ -138,20 +136,6 @@ public class VacancesProgrammesTest extends AppTestBase {
 		assertEquals(temperature, ((TextView) row.findViewById(R.id.txt_qivivo_prog_image)).getText().toString());
 	}
 
-	private Object tab(int id) {
-		click(id);
-		return home.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-	}
-
-	private void click(int id) {
-		home.findViewById(id).performClick();
-		idle();
-	}
-
-	private String text(int id) {
-		return ((TextView) home.findViewById(id)).getText().toString();
-	}
-
 	private static Calendar day(int fromToday) {
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.DAY_OF_MONTH, fromToday);
@@ -172,12 +156,6 @@ public class VacancesProgrammesTest extends AppTestBase {
 		picker.updateTime(hour, minute);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
-	}
-
-	/** The app's own data refresh; AsyncTasks run one at a time, so it also waits for earlier posts. */
-	private void refresh() {
-		AsyncTask<?, ?, ?> task = home.new GetDataTask().execute();
-		waitFor("the data", () -> task.getStatus() == AsyncTask.Status.FINISHED);
 	}
 
 	private static JSONObject service(String what) throws Exception {
