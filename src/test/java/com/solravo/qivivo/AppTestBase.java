@@ -123,13 +123,25 @@ public abstract class AppTestBase {
 		return home;
 	}
 
-	/** What the service holds now for the signed-in home, as its data answer gives it. */
-	protected static JSONObject serviceData() throws Exception {
+	/** The service's address for a read of the signed-in home: "data" or "plannings". */
+	protected static String path(String what) {
 		com.solravo.qivivo.tools.UserInfo u = QivivoApplication.userInfo;
-		URL url = new URL(u.getsServeurURL() + "/data/" + u.getsToken() + "/" + u.getsUserHouseID() + "/" + u.getsUserID());
-		try (InputStream in = url.openStream(); Scanner sc = new Scanner(in, "UTF-8")) {
-			return new JSONObject(sc.useDelimiter("\\A").next());
+		return u.getsServeurURL() + "/" + what + "/" + u.getsToken() + "/" + u.getsUserHouseID() + "/" + u.getsUserID();
+	}
+
+	protected static String get(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream(); Scanner sc = new Scanner(in, "UTF-8")) {
+			return sc.useDelimiter("\\A").next();
 		}
+	}
+
+	/** What the service holds now for the signed-in home, as its read of that kind gives it. */
+	protected static JSONObject service(String what) throws Exception {
+		return new JSONObject(get(path(what)));
+	}
+
+	protected static JSONObject serviceData() throws Exception {
+		return service("data");
 	}
 
 	/** Opens a header tab of the home screen and gives the fragment that it shows. */

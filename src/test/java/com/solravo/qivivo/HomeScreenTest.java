@@ -31,7 +31,6 @@ import com.solravo.qivivo.fragment.ProgTemporaireFragment;
 import com.solravo.qivivo.tools.ProgQivivo;
 import com.solravo.qivivo.tools.UserInfo;
 
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -312,17 +311,6 @@ public class HomeScreenTest extends AppTestBase {
 	private static void noNetwork() {
 		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
 				.setActiveNetworkInfo(null);
-	}
-
-	private static String path(String what) {
-		UserInfo u = QivivoApplication.userInfo;
-		return u.getsServeurURL() + "/" + what + "/" + u.getsToken() + "/" + u.getsUserHouseID() + "/" + u.getsUserID();
-	}
-
-	private static String get(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream(); Scanner sc = new Scanner(in, "UTF-8")) {
-			return sc.useDelimiter("\\A").next();
-		}
 	}
 
 	/** A change made on the service, outside the app, with the app's session. */

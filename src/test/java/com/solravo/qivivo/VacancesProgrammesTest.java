@@ -18,13 +18,9 @@ import android.widget.TextView;
 import com.solravo.qivivo.activity.HomeActivity;
 import com.solravo.qivivo.fragment.MesProgrammesFragment;
 import com.solravo.qivivo.fragment.MesVacancesFragment;
-import com.solravo.qivivo.tools.UserInfo;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Scanner;
 
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
@@ -156,13 +152,5 @@ public class VacancesProgrammesTest extends AppTestBase {
 		picker.updateTime(hour, minute);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
-	}
-
-	private static JSONObject service(String what) throws Exception {
-		UserInfo u = QivivoApplication.userInfo;
-		String url = u.getsServeurURL() + "/" + what + "/" + u.getsToken() + "/" + u.getsUserHouseID() + "/" + u.getsUserID();
-		try (InputStream in = new URL(url).openStream(); Scanner sc = new Scanner(in, "UTF-8")) {
-			return new JSONObject(sc.useDelimiter("\\A").next());
-		}
 	}
 }
