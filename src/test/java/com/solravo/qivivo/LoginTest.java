@@ -9,13 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
 import com.solravo.qivivo.activity.HomeActivity;
 import com.solravo.qivivo.activity.LoginActivity;
+
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -53,12 +60,31 @@ public class LoginTest extends AppTestBase {
 	}
 
 	@Test
-	public void demoButtonSignsInWithTheDemoAccount() {
+	public void oneTapOnDemoSignsInOnceWithTheDemoAccount() throws Exception {
 		LoginActivity login = startLogin();
-		login.findViewById(R.id.btn_login_Demo).performClick();
+		// AsyncTasks run one at a time: the sign-in waits behind this one until the tap is handled
+		CountDownLatch tapped = new CountDownLatch(1);
+		AsyncTask.execute(() -> {
+			try {
+				tapped.await();
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		View demo = login.findViewById(R.id.btn_login_Demo);
+		demo.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		demo.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		tapped.countDown();
 		waitForHome(login);
 		assertEquals("demo", QivivoApplication.userInfo.getsUserName());
 		assertEquals("1001", QivivoApplication.userInfo.getsUserID());
+		// and this one ends after any second sign-in
+		FutureTask<Void> after = new FutureTask<Void>(() -> null);
+		AsyncTask.execute(after);
+		after.get();
+		idle();
+		assertNull(shadowOf(login).getNextStartedActivity());
 	}
 
 	@Test

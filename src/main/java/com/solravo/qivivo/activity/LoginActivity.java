@@ -82,7 +82,7 @@ public class LoginActivity
 	
 	//--- Gestion Phase d'authentification ----------------------------------------------------
 
-	private UserLoginTask mAuthTask = null;
+	private UserLoginTasKK2 mAuthTask = null;
 	private View mLoginStatusView;				//--- Affichage statut pendant attente réponse serveur
 	private View mLoginFormView;				//--- Affichage pendant saisie utilisateur
 	private TextView mLoginStatusMessageView;
@@ -329,7 +329,8 @@ public class LoginActivity
 				mLoginStatusMessageView.setText(R.string.Authentification);
 			showProgress(true);
 			//--- Thread pour la d'accès REST via WebServer --------
-			new UserLoginTasKK2(this).execute((Void) null);
+			mAuthTask = new UserLoginTasKK2(this);
+			mAuthTask.execute((Void) null);
 		}
 	}
 
