@@ -392,7 +392,7 @@ public final class StandInThermostatService {
         h.alerts.forEach((code, label) -> alerts.put(code, new Json().put("alerts_alert_code", code).put("alerts_alert_label", label)));
         Json manual = new Json();
         if (h.manualEnd != 0) {
-            manual.put(MANUAL_DURATION, remainingMinutes(h.manualEnd, now)).put(MANUAL_TEMPERATURE, (int) h.manualTemperature);
+            manual.put(MANUAL_DURATION, remainingMinutes(h.manualEnd, now)).put(MANUAL_TEMPERATURE, h.manualTemperature);
         }
         Json absence = new Json();
         if (h.absenceTo != null) {

@@ -14,6 +14,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Point;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.preference.PreferenceManager;
@@ -262,7 +263,7 @@ public class QivivoApplication extends Application {
 			URI uriToKick = null; 
 			HttpResponse httpResponse = null;  
 			StringBuilder sURL = new StringBuilder();
-			sURL.append(getAppContext().getResources().getString(R.string.URL_Connexion_DEV)).append("/").append(userInfo.getsUserName()).append("/").append(userInfo.getsPswD());
+			sURL.append(getAppContext().getResources().getString(R.string.URL_Connexion_DEV)).append("/").append(Uri.encode(userInfo.getsUserName())).append("/").append(Uri.encode(userInfo.getsPswD()));
 			Logger.e(TAG," Url  ="+getAppContext().getResources().getString(R.string.URL_Connexion_DEV)+"---");
 			return (Result) jsonFromURI(jsonToReturn,httpClient, uriToKick, httpResponse, sURL);
 		}
@@ -823,7 +824,7 @@ public class QivivoApplication extends Application {
 			{
 				CURRENT_PROG = PROG_MANUEL;
 				iManualTimingManuel_flux =(double) jSonObjParam.getInt(getAppContext().getString(R.string.TAG_manual_duration));
-				iManualTemperature_flux =(double) jSonObjParam.getInt(getAppContext().getString(R.string.TAG_manual_temperature));
+				iManualTemperature_flux = jSonObjParam.getDouble(getAppContext().getString(R.string.TAG_manual_temperature));
 			}
 			else
 			{

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -76,9 +77,10 @@ public class HomeScreenTest extends AppTestBase {
 	@Test
 	public void firstAnswerOpensTheScreenOfTheRunningProgramme() throws Exception {
 		signIn("demo", "123456");
-		post("/set_temperature_range", "manual_temperature", "22", "manual_duration", "90");
+		post("/set_temperature_range", "manual_temperature", "22.5", "manual_duration", "90");
 		assertTrue(reopenHome() instanceof ProgTemporaireFragment);
 		assertEquals(5, QivivoApplication.CURRENT_STATE);
+		assertEquals("22.5°", text(R.id.txt_vu_prog_temp_temperature));
 		post("/cancel_temperature_range");
 		post("/shift_next_timeslot", "hi", "0645");
 		assertTrue(reopenHome() instanceof JeRentreFragment);
@@ -142,6 +144,10 @@ public class HomeScreenTest extends AppTestBase {
 		home = signIn("demo", "123456");
 		ListView list = (ListView) home.findViewById(R.id.liste_choix_prog_acceuil);
 		waitFor("the programme selector", () -> shown(R.id.faux_spinner_mes_programmes_actuellement) == View.VISIBLE);
+		// the current programme's name as a row's text hands it back: equal, another object
+		QivivoApplication.sselectedProgName = new String("Semaine");
+		QivivoApplication.sselectedProgName_SCREEN = new String("Semaine");
+		refresh();
 		assertEquals("Semaine", text(R.id.tatoo));
 		assertEquals(1, list.getCount());
 		assertEquals("Télétravail", list.getItemAtPosition(0));
@@ -242,6 +248,20 @@ public class HomeScreenTest extends AppTestBase {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		idle();
 		assertTrue(home.isFinishing());
+	}
+
+	@Test
+	public void signInAgainRunsOnceTheNetworkIsBack() throws Exception {
+		signInAndReadProgrammes();
+		signInElsewhere();
+		ConnectivityManager cm = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		home.new GetDataTask().execute();
+		noNetwork();
+		waitFor("the network dialog", HomeScreenTest::networkDialogShown);
+		shadowOf(cm).setActiveNetworkInfo(network);
+		press(R.id.ll_plus);
+		waitForServiceSetPoint(20.5);
 	}
 
 	private static void waitForServiceSetPoint(double t) {

@@ -118,6 +118,12 @@ public class LoginTest extends AppTestBase {
 		waitFor("the user message", () -> login.findViewById(R.id.txt_login_user_incorrect).getVisibility() == View.VISIBLE);
 		assertEquals(View.INVISIBLE, login.findViewById(R.id.txt_login_pswd_incorrect).getVisibility());
 		waitFor("the form back", () -> login.findViewById(R.id.login_form).getVisibility() == View.VISIBLE);
+
+		// the address carries the name and password as two parts of its path
+		type(login, R.id.edTxt_login_identifiant, "demo");
+		type(login, R.id.edTxt_login_pswd, "12/34?5#6");
+		login.findViewById(R.id.btn_login_Valider).performClick();
+		waitFor("the password message", () -> login.findViewById(R.id.txt_login_pswd_incorrect).getVisibility() == View.VISIBLE);
 		assertNull(shadowOf(login).getNextStartedActivity());
 	}
 

@@ -108,13 +108,18 @@ public class OtherScreensTest extends AppTestBase {
 		assertEquals(135f, wind.getRotation(), 0);
 	}
 
-	@Test
-	public void absenceScreenSendsTheAbsenceOnceComplete() throws Exception {
+	/** The absence screen of a signed-in home, with no slot chosen yet. */
+	private AbsenceFragment absenceScreen() {
 		HomeActivity home = signIn("demo", "123456");
 		// the slots chosen on an earlier screen are kept in static fields
 		QivivoApplication.dateDepartHour = 0;
 		QivivoApplication.dateRetourHour = 0;
-		AbsenceFragment f = show(home, new AbsenceFragment());
+		return show(home, new AbsenceFragment());
+	}
+
+	@Test
+	public void absenceScreenSendsTheAbsenceOnceComplete() throws Exception {
+		AbsenceFragment f = absenceScreen();
 		ImageView footer = (ImageView) f.getView().findViewById(R.id.img_Footer_Absence);
 		click(f, R.id.btn_absence_dep_deux_jours_va2);
 		assertSame(HomeActivity.drawAbsenceIncomplet, footer.getDrawable());
@@ -128,5 +133,18 @@ public class OtherScreensTest extends AppTestBase {
 		JSONObject absence = serviceData().getJSONObject("prog_absence");
 		assertEquals(day + " 06:00", absence.getString("prog_absence_fromdate"));
 		assertEquals(day + " 18:00", absence.getString("prog_absence_todate"));
+	}
+
+	@Test
+	public void returnTomorrowLeavesTheMorningSlotUnchosen() throws Exception {
+		AbsenceFragment f = absenceScreen();
+		View morning = f.getView().findViewById(R.id.btn_absence_ret_matin_va2);
+		click(f, R.id.btn_absence_ret_matin_va2);
+		click(f, R.id.btn_absence_ret_demain_va2);
+		assertFalse(morning.isSelected());
+		assertEquals(0, QivivoApplication.dateRetourHour);
+		click(f, R.id.btn_absence_ret_demain_va2);
+		click(f, R.id.btn_absence_ret_demain_va2);
+		assertFalse(morning.isSelected());
 	}
 }

@@ -31,8 +31,8 @@ public class TabsTest extends AppTestBase {
 		assertEquals("7.0°", text(R.id.txt_vu_prog_temp_temperature)); // the service's hg
 		tap(R.id.rl_vu_prog_temp_plus, 60);
 		assertEquals("35.0°", text(R.id.txt_vu_prog_temp_temperature));
-		tap(R.id.rl_vu_prog_temp_moins, 28);
-		assertEquals("21.0°", text(R.id.txt_vu_prog_temp_temperature));
+		tap(R.id.rl_vu_prog_temp_moins, 27);
+		assertEquals("21.5°", text(R.id.txt_vu_prog_temp_temperature));
 		tap(R.id.rl_prog_temp_timing_moins, 20);
 		assertEquals("0h15", text(R.id.txt_vu_prog_temp_timing));
 		tap(R.id.rl_vu_prog_temp_timing_plus, 30);
@@ -44,9 +44,9 @@ public class TabsTest extends AppTestBase {
 		waitFor("the running programme", () -> "Annuler".equals(text(BTN)));
 		refresh(); // after the refresh that the answer starts
 		JSONObject manual = serviceData().getJSONObject("manual");
-		assertEquals(21, manual.getInt("manual_temperature"));
+		assertEquals(21.5, manual.getDouble("manual_temperature"), 0);
 		assertEquals(135, manual.getInt("manual_duration"));
-		assertEquals("21.0°", text(R.id.txt_vu_prog_temp_temperature));
+		assertEquals("21.5°", text(R.id.txt_vu_prog_temp_temperature));
 		assertEquals("2h15", text(R.id.txt_vu_prog_temp_timing));
 		assertEquals(View.GONE, home.findViewById(R.id.img_vu_prog_temp_plus).getVisibility());
 

@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.accessibility.AccessibilityManager;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -20,6 +24,7 @@ import com.solravo.qivivo.fragment.MesProgrammesFragment;
 import com.solravo.qivivo.fragment.MesVacancesFragment;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Calendar;
 
 import org.apache.http.message.BasicNameValuePair;
@@ -94,8 +99,13 @@ public class VacancesProgrammesTest extends AppTestBase {
 	public void mesProgrammesShowsEachDayAndPostsTheChosenProgramme() throws Exception {
 		home = signIn("demo", "123456");
 		waitFor("the programmes", () -> QivivoApplication.dicoProgramme.size() == 2);
+		// with accessibility on, the spinner reports its first selection once the screen is up
+		shadowOf((AccessibilityManager) home.getSystemService(Context.ACCESSIBILITY_SERVICE)).setEnabled(true);
 		Fragment frag = (Fragment) tab(R.id.img_header_mes_programmes);
 		assertTrue(frag instanceof MesProgrammesFragment);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		int today = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7;
+		assertEquals(today, ((ViewPager) home.findViewById(R.id.viewPager_mes_programmes)).getCurrentItem());
 		Spinner spinner = (Spinner) home.findViewById(R.id.spinner_mes_programmes);
 		assertEquals(2, spinner.getCount());
 		assertEquals("Semaine", spinner.getSelectedItem());

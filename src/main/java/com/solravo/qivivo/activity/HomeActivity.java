@@ -456,7 +456,7 @@ public class HomeActivity extends ActionBarActivity {
 			// Only the hour and minute of dateDecalage change. setJeRentre sends them as HHmm.
 			QivivoApplication.dateDecalage.set(Calendar.HOUR_OF_DAY, hourOfDay);
 			QivivoApplication.dateDecalage.set(Calendar.MINUTE, minutes);
-			if (QivivoApplication.dateRetour != null) {
+			if (QivivoApplication.dateDecalage != null) {
 				((JeRentreFragment) frag_JeRentre).updateTiming(false);
 			}
 		}
@@ -697,12 +697,15 @@ public class HomeActivity extends ActionBarActivity {
 		// *** LECTURE SERVEUR ***
 
 		// COMPLETUDE INFO UTILISATEUR
+		if (schedulerExecutorService_GET_DATA != null) {
+			schedulerExecutorService_GET_DATA.shutdownNow();
+		}
 		schedulerExecutorService_GET_DATA = new ScheduledThreadPoolExecutor(2);
 		// The pool threads only hand the runnables to the UI thread, because the runnables create
 		// and execute AsyncTasks, which Android requires on the main thread. The data poll runs at
 		// once and then 29 s after each run ends. The programme poll below starts after 1 s and
-		// repeats every 30 s. A new executor is built on every resume, and onPause stops the
-		// previous one only while bTokenOK is true.
+		// repeats every 30 s. A new executor is built on every resume, and one that onPause left
+		// running (it stops it only while bTokenOK is true) is stopped first.
 		schedulerExecutorService_GET_DATA.scheduleWithFixedDelay(new Runnable() {
 			public void run() {
 				runOnUiThread(mhRunnableGET_DATA);
@@ -760,6 +763,15 @@ public class HomeActivity extends ActionBarActivity {
 		// false keeps GPS posting while the activity is paused.
 		shutDownNetServices(false);
 		super.onPause();
+	}
+
+	/**
+	 * On destroy: the polling and the GPS posts end with the activity.
+	 */
+	@Override
+	protected void onDestroy() {
+		shutDownNetServices(true);
+		super.onDestroy();
 	}
 
 	/**
@@ -1313,11 +1325,11 @@ public class HomeActivity extends ActionBarActivity {
 				getString(R.string.TAG_manual_duration),
 				String.valueOf(QivivoApplication.iManualTimingManuel)));
 
-		// POST_TYPE is 0, the same value as POST_NOTYPE. The answer therefore matches no branch in
-		// PostTask.onPostExecute and is never queued for replay.
+		// Queued for replay after a new login, like the other commands. Its success changes
+		// nothing more locally: the state switches below, before the answer.
 		new PostTask(
 				nameValuePairs,
-				POST_TYPE,
+				POST_SET_TEMPERATURE_RANGE,
 				QivivoApplication.userInfo.getsServeurURL()
 						+ getString(R.string.TAG_URL_Set_Temperature_range))
 				.execute(QivivoApplication.userInfo.getsServeurURL()
@@ -1523,8 +1535,7 @@ public class HomeActivity extends ActionBarActivity {
 
 			nameValuePairs.add(new BasicNameValuePair(
 					getString(R.string.TAG_manual_temperature), String
-							.valueOf(QivivoApplication.iManualTemperature
-									.intValue())));
+							.valueOf(QivivoApplication.iManualTemperature)));
 			nameValuePairs.add(new BasicNameValuePair(
 							getString(R.string.TAG_manual_duration), String
 									.valueOf(QivivoApplication.iManualTimingManuel
@@ -1612,7 +1623,7 @@ public class HomeActivity extends ActionBarActivity {
 				QivivoApplication.userInfo.getsUserHouseID()));
 		new PostTask(
 				nameValuePairs,
-				POST_TYPE,
+				POST_CANCEL_TEMPERATURE_RANGE,
 				QivivoApplication.userInfo.getsServeurURL()
 						+ getString(R.string.TAG_URL_Cancel_Temperature_range))
 				.execute(QivivoApplication.userInfo.getsServeurURL()
@@ -2920,8 +2931,11 @@ public class HomeActivity extends ActionBarActivity {
 			// just above runs first, so a second login started in the meantime sees false and
 			// cancels itself, and only one login is in flight. While the flag is false,
 			// shutDownNetServices stops nothing, PostTask queues or cancels posts, and GetProgTask
-			// cancels itself.
-			bTokenOK = false;
+			// cancels itself. A login cancelled for want of network leaves the flag as it was, so
+			// the next invalid token starts one again.
+			if (!isCancelled()) {
+				bTokenOK = false;
+			}
 		}
 
 		@SuppressLint("NewApi")

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -699,15 +700,15 @@ public class LoginActivity
 			URI uriToKick = null;
 			HttpResponse httpResponse = null;
 
-			//--- Compose la requete http du login ----------
+			//--- Compose la requete http du login : nom et mot de passe encodes, un segment chacun ----------
 			StringBuilder sURL =  new StringBuilder() ;
-			sURL.append(actFrom.getResources().getString(R.string.URL_Connexion_DEV)).append("/").append(QivivoApplication.userInfo.getsUserName()).append("/").append(QivivoApplication.userInfo.getsPswD()) ;
+			sURL.append(actFrom.getResources().getString(R.string.URL_Connexion_DEV)).append("/").append(Uri.encode(QivivoApplication.userInfo.getsUserName())).append("/").append(Uri.encode(QivivoApplication.userInfo.getsPswD())) ;
 			// Le mot de passe n'est pas ecrit dans le log
 			Logger.e(TAG," Url  ="+actFrom.getResources().getString(R.string.URL_Connexion_DEV)+"/"+QivivoApplication.userInfo.getsUserName()+"/****---");	
 
 			try {
 				URL url = new URL(sURL.toString());
-				URI uri = new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(), url.getPath(), url.getQuery(), url.getRef());
+				URI uri = url.toURI();
 				uriToKick = uri ;
 			} catch (MalformedURLException e) {
 			} catch (URISyntaxException e) {

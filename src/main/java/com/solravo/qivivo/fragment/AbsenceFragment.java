@@ -452,7 +452,7 @@ public class AbsenceFragment extends Fragment
 				if(btn_Depart_AutreDate.isSelected())
 				{
 					this.setSelectedDoUnSelect(btn_Depart_AutreDate, btn_Depart_Demain, btn_Depart_DeuxJours);
-					QivivoApplication.dateRetour=null;
+					QivivoApplication.dateDepart=null;
 				}
 				btn_Depart_AutreDate.setEnabled(false);
 			}
@@ -463,14 +463,14 @@ public class AbsenceFragment extends Fragment
 					if(btn_Depart_AutreDate.isSelected())
 					{
 						this.setSelectedDoUnSelect(btn_Depart_AutreDate, btn_Depart_Demain, btn_Depart_DeuxJours);
-						QivivoApplication.dateRetour=null;
+						QivivoApplication.dateDepart=null;
 					}
 					btn_Depart_DeuxJours.setEnabled(false);
 
 					if(btn_Depart_DeuxJours.isSelected())
 					{
 						this.setSelectedDoUnSelect(btn_Depart_DeuxJours, btn_Depart_AutreDate, btn_Depart_Demain);
-						QivivoApplication.dateRetour=null;
+						QivivoApplication.dateDepart=null;
 					}
 					btn_Depart_AutreDate.setEnabled(false);
 				}
@@ -693,9 +693,15 @@ public class AbsenceFragment extends Fragment
 		{
 			this.setSelectedDoUnSelect(btn_Retour_Demain, btn_Retour_DeuxJours2, btn_Retour_AutreDate);
 
+			// A return tomorrow leaves the morning slot out: a chosen morning is given up, hour
+			// and all.
 			if(btn_Retour_Demain.isSelected())
 			{
-				this.setSelectedDoUnSelect(btn_Retour_Matin, btn_Retour_ApresMidi, btn_Retour_Soir);
+				if(btn_Retour_Matin.isSelected())
+				{
+					this.setSelectedDoUnSelect(btn_Retour_Matin, btn_Retour_ApresMidi, btn_Retour_Soir);
+					this.setDate(btn_Retour_Matin);
+				}
 				btn_Retour_Matin.setEnabled(false);
 			}
 			else

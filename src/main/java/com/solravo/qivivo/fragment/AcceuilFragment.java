@@ -442,8 +442,7 @@ public class AcceuilFragment extends Fragment {
 	
 	/**
 	 * Rebuilds the selector list from every program except the one named in sselectedProgName or
-	 * sselectedProgName_SCREEN. Names are compared with ==, so only the same String instance
-	 * counts as a match.
+	 * sselectedProgName_SCREEN. Names are compared by their text.
 	 */
 	public void showQTCmode(boolean sShow)
 	{
@@ -460,7 +459,7 @@ public class AcceuilFragment extends Fragment {
 				{
 					
 					
-					if(prog.getsNom()==QivivoApplication.sselectedProgName || prog.getsNom()==QivivoApplication.sselectedProgName_SCREEN)
+					if(prog.getsNom().equals(QivivoApplication.sselectedProgName) || prog.getsNom().equals(QivivoApplication.sselectedProgName_SCREEN))
 					{
 
 					}
@@ -588,9 +587,9 @@ public class AcceuilFragment extends Fragment {
 					  
 
 		    	  }
-		    	  // Release undoes exactly the press-down changes. Only down and up are handled;
-		    	  // other actions leave the size as it is.
-		    	  if(event.getAction() == MotionEvent.ACTION_UP){
+		    	  // Release, or a cancelled gesture, undoes exactly the press-down changes. Other
+		    	  // actions leave the size as it is.
+		    	  if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
 
 		               lp.width = w;
 		               lp.height = w;
@@ -629,7 +628,7 @@ public class AcceuilFragment extends Fragment {
 					   a.sendTemperatureChange(-1);
 					  
 		    	  }
-		    	  if(event.getAction() == MotionEvent.ACTION_UP){
+		    	  if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
 
 		                lp.width = w;
 		                lp.height = w;

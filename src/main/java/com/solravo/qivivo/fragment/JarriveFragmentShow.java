@@ -86,22 +86,22 @@ public class JarriveFragmentShow extends Fragment {
 
 		String sMessage = "";
 		// Minute buckets: 1, up to 59 (including 0 and negatives), exactly 60, 61–119, 120,
-		// 121–179, 180. Above 180 the text stays empty. The remainders come from doubleValue(), so
-		// 75 yields "15.0". iManualTimingJarrive must be non-null to unbox.
+		// 121–179, 180. Above 180 the text stays empty. Minutes are whole, so 75 yields
+		// "1 heure 15 min". iManualTimingJarrive must be non-null to unbox.
 		if (QivivoApplication.iManualTimingJarrive.doubleValue() == 1) {
 			sMessage = "une minutes";
 		} else if (QivivoApplication.iManualTimingJarrive <= 59) {
-			sMessage = String.valueOf(QivivoApplication.iManualTimingJarrive) + " minutes";
+			sMessage = String.valueOf(QivivoApplication.iManualTimingJarrive.intValue()) + " minutes";
 		} else if (QivivoApplication.iManualTimingJarrive.doubleValue() == 60) {
 			sMessage = "moins d'une heure";
 		} else if (QivivoApplication.iManualTimingJarrive > 60
 				&& QivivoApplication.iManualTimingJarrive < 120) {
-			sMessage = "1 heure" + String.valueOf(QivivoApplication.iManualTimingJarrive.doubleValue() - 60) + " min";
+			sMessage = "1 heure " + String.valueOf(QivivoApplication.iManualTimingJarrive.intValue() - 60) + " min";
 		} else if (QivivoApplication.iManualTimingJarrive.doubleValue() == 120) {
 			sMessage = "moins de deux heure";
 		} else if (QivivoApplication.iManualTimingJarrive > 120
 				&& QivivoApplication.iManualTimingJarrive < 180) {
-			sMessage = "2 heures " + String.valueOf(QivivoApplication.iManualTimingJarrive.doubleValue() - 120) + " min";
+			sMessage = "2 heures " + String.valueOf(QivivoApplication.iManualTimingJarrive.intValue() - 120) + " min";
 		} else if (QivivoApplication.iManualTimingJarrive.doubleValue() == 180) {
 			sMessage = "moins de trois heure";
 		}

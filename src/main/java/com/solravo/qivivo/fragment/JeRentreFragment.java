@@ -45,6 +45,7 @@ public class JeRentreFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		bReglageEncour = false;
 
 		// The QTC branch binds with recupElmtUI. The QST branch binds with recupElmtUI_QTC, which
 		// sets the duration buttons that update_UI_QST uses.
@@ -87,9 +88,9 @@ public class JeRentreFragment extends Fragment {
 			txt_timing.setVisibility(View.VISIBLE);
 
 			String sMessage = "";
-			// Same buckets as JarriveFragmentShow, but the remainders use intValue(), so 75 yields
-			// "15". Exact hours read as "60", "120" and "180 minutes", and values above 180 leave
-			// the text empty.
+			// Same buckets as JarriveFragmentShow, with whole minutes, so 75 yields "1 heure 15 min".
+			// Exact hours read as "60", "120" and "180 minutes", and values above 180 leave the text
+			// empty.
 			if (QivivoApplication.iManualTimingJarrive.doubleValue() == 1) {
 				sMessage = "une minutes";
 			} else if (QivivoApplication.iManualTimingJarrive <= 59) {
@@ -98,7 +99,7 @@ public class JeRentreFragment extends Fragment {
 				sMessage = "60 minutes";
 			} else if (QivivoApplication.iManualTimingJarrive > 60
 					&& QivivoApplication.iManualTimingJarrive < 120) {
-				sMessage = "1 heure" + String.valueOf( QivivoApplication.iManualTimingJarrive.intValue() - 60 ) + " min";
+				sMessage = "1 heure " + String.valueOf( QivivoApplication.iManualTimingJarrive.intValue() - 60 ) + " min";
 			} else if (QivivoApplication.iManualTimingJarrive.doubleValue() == 120) {
 				sMessage = "120 minutes";
 			} else if (QivivoApplication.iManualTimingJarrive > 120
@@ -150,8 +151,8 @@ public class JeRentreFragment extends Fragment {
 				public void onClick(View v) {
 					// Setting this before the dialog opens stops updateTiming from replacing
 					// dateDecalage with its ten-minute default while a time is being picked.
-					// Nothing in this class sets it back to false. The cast requires the host to
-					// be a HomeActivity.
+					// onCreateView sets it back to false. The cast requires the host to be a
+					// HomeActivity.
 					bReglageEncour = true;
 					((HomeActivity) getActivity()).showDialogDecalageJeRentre();
 				}

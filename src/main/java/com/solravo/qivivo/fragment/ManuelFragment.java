@@ -180,8 +180,8 @@ public class ManuelFragment extends Fragment {
 		}
 		
 		if (txt_Timing_Min != null){
-			// Only zero is padded, so 5 minutes shows as "5", not "05".
-			txt_Timing_Min.setText(minute==0?"00":String.valueOf(minute));
+			// Minutes below 10 are zero-padded, so 5 minutes shows as "05".
+			txt_Timing_Min.setText(minute<10?"0"+String.valueOf(minute):String.valueOf(minute));
 			txt_Timing_Min.invalidate();
 		}
 	}

@@ -214,6 +214,7 @@ public class MesProgrammesFragment extends Fragment {
 					 * item select when opening list
 					 */
 				spinneProgramme.setSelection(QivivoApplication.indexToShow,true);
+				QivivoApplication.old_selectionPROG = QivivoApplication.indexToShow;
 
 				if (list != null && list.size() > 0) {
 				}
@@ -488,20 +489,24 @@ public class MesProgrammesFragment extends Fragment {
 					 */
 				QivivoApplication.indexProgEncours_screen = position;
 
-				// A new adapter starts the pager back at page 0, which is why the Monday bar is
-				// darkened below. It is set after indexProgEncours_screen is updated, so the
-				// rebuilt day pages see the new position.
-				viewPager.setAdapter(new MyAdapter(getChildFragmentManager()));
+				// The spinner also reports the selection that initSpinnerProgrammesAndListe made, once
+				// the screen is up (with accessibility on, for instance). The pages already show that
+				// programme, so they are kept, on the day chosen in onCreateView. A new adapter starts
+				// the pager back at page 0, which is why the Monday bar is darkened below. It is set
+				// after indexProgEncours_screen is updated, so the rebuilt day pages see the new position.
+				if (position != QivivoApplication.old_selectionPROG) {
+					viewPager.setAdapter(new MyAdapter(getChildFragmentManager()));
 
-				txt_lundi_barre.setBackgroundColor(QivivoApplication.getAppContext().getResources().getColor(R.color.DarkGray));
-				txt_mardi_barre.setBackgroundColor(QivivoApplication.getAppContext().getResources().getColor(R.color.qivivo_blanc));
-				txt_mercredi_barre.setBackgroundColor(QivivoApplication.getAppContext().getResources().getColor(R.color.qivivo_blanc));
-				txt_jeudi_barre.setBackgroundColor(QivivoApplication.getAppContext().getResources().getColor(R.color.qivivo_blanc));
-				txt_vendredi_barre.setBackgroundColor(QivivoApplication.getAppContext().getResources().getColor(R.color.qivivo_blanc));
-				txt_samedi_barre.setBackgroundColor(QivivoApplication.getAppContext().getResources().getColor(R.color.qivivo_blanc));
-				txt_dimanche_barre.setBackgroundColor(QivivoApplication.getAppContext().getResources().getColor(R.color.qivivo_blanc));
+					txt_lundi_barre.setBackgroundColor(QivivoApplication.getAppContext().getResources().getColor(R.color.DarkGray));
+					txt_mardi_barre.setBackgroundColor(QivivoApplication.getAppContext().getResources().getColor(R.color.qivivo_blanc));
+					txt_mercredi_barre.setBackgroundColor(QivivoApplication.getAppContext().getResources().getColor(R.color.qivivo_blanc));
+					txt_jeudi_barre.setBackgroundColor(QivivoApplication.getAppContext().getResources().getColor(R.color.qivivo_blanc));
+					txt_vendredi_barre.setBackgroundColor(QivivoApplication.getAppContext().getResources().getColor(R.color.qivivo_blanc));
+					txt_samedi_barre.setBackgroundColor(QivivoApplication.getAppContext().getResources().getColor(R.color.qivivo_blanc));
+					txt_dimanche_barre.setBackgroundColor(QivivoApplication.getAppContext().getResources().getColor(R.color.qivivo_blanc));
 
-				invalidateBarre();
+					invalidateBarre();
+				}
 				// The last spinner position is kept in old_selectionPROG.
 				QivivoApplication.old_selectionPROG = position;
 			}

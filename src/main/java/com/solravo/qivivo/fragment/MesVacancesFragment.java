@@ -39,7 +39,7 @@ public class MesVacancesFragment extends Fragment {
 	private TextView txt_depart;
 	private LinearLayout ly_depart;
 	private ImageView img_calendrier_depart = null;
-	private static TextView txt_date_depart_vacances = null;
+	private TextView txt_date_depart_vacances = null;
 	private TextView txt_heure_depart_vacances = null;
 	private RelativeLayout rl_img_calendrier_depart;
 	private TextView txt_a_depart;
@@ -52,7 +52,7 @@ public class MesVacancesFragment extends Fragment {
 
 	private LinearLayout ly_retour;
 	private ImageView img_calendrier_retour = null;
-	private static TextView txt_date_retour_vacances = null;
+	private TextView txt_date_retour_vacances = null;
 	private TextView txt_heure_retour_vacances = null;
 	private RelativeLayout rl_img_calendrier_retour;
 	private TextView txt_a_retour;

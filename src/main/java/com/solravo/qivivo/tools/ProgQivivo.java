@@ -21,7 +21,7 @@ public class ProgQivivo{
 		super();
 		
 		sDay = "";
-		sNomProgramme = ";";
+		sNomProgramme = "";
 		id =0;
 	}
 

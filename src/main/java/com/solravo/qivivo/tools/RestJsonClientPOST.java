@@ -69,13 +69,13 @@ public class RestJsonClientPOST {
 					
 				} catch (Exception e) {
 					
-					Log.e(TAG, e.getMessage());
+					Log.e(TAG, String.valueOf(e.getMessage()));
 				}
 			}
 
 		} catch (Exception e) {
 			
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, String.valueOf(e.getMessage()));
 		}
 		return jo;
 	}

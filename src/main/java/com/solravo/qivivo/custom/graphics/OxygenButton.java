@@ -40,15 +40,15 @@ public class OxygenButton extends Button {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 
-		// Pressed text turns white only while enabled, but release restores light green even when
-		// disabled.
+		// Pressed text turns white only while enabled, but release or a cancelled gesture restores
+		// light green even when disabled.
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			if (isEnabled()) {
 				setTextColor(getResources().getColor(R.color.qivivo_blanc));
 			}
 		}
 
-		if (event.getAction() == MotionEvent.ACTION_UP) {
+		if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 			setTextColor(getResources().getColor(R.color.qivivo_vert_clair));
 		}
 
