@@ -108,6 +108,11 @@ public class VacancesProgrammesTest extends AppTestBase {
 		assertEquals(today, ((ViewPager) home.findViewById(R.id.viewPager_mes_programmes)).getCurrentItem());
 		Spinner spinner = (Spinner) home.findViewById(R.id.spinner_mes_programmes);
 		assertEquals(2, spinner.getCount());
+		click(R.id.faux_spinner_mes_programmes_actuellement); // the programme row opens the list of names
+		ListView names = (ListView) home.findViewById(R.id.liste_choix_prog_acceuil);
+		assertEquals(View.VISIBLE, names.getVisibility());
+		assertEquals(2, names.getCount());
+		click(R.id.faux_spinner_mes_programmes_actuellement);
 		assertEquals("Semaine", spinner.getSelectedItem());
 		View validate = home.findViewById(BTN);
 		assertEquals(View.INVISIBLE, validate.getVisibility());

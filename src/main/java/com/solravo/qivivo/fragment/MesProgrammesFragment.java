@@ -216,7 +216,9 @@ public class MesProgrammesFragment extends Fragment {
 				spinneProgramme.setSelection(QivivoApplication.indexToShow,true);
 				QivivoApplication.old_selectionPROG = QivivoApplication.indexToShow;
 
+				// The same names fill the list that the programme row opens.
 				if (list != null && list.size() > 0) {
+					listProg.setAdapter(dataAdapter);
 				}
 			}
 		}
