@@ -157,7 +157,19 @@ public class HomeScreenTest extends AppTestBase {
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		waitFor("the programmes read again", () -> QivivoApplication.dicoProgramme.get("Semaine") != before);
 		assertEquals("Télétravail", text(R.id.tatoo));
+		assertEquals("Semaine", list.getItemAtPosition(0));
 		assertEquals(2, new JSONObject(get(path("plannings"))).getJSONObject("data").getInt("current_planning"));
+
+		// another client sets the current programme back: the row and the list follow the service
+		post("/set_current_planning", "current", "1");
+		ProgQivivo chosen = QivivoApplication.dicoProgramme.get("Semaine");
+		home.new GetProgTask().execute();
+		waitFor("the programmes read again", () -> QivivoApplication.dicoProgramme.get("Semaine") != chosen);
+		refresh();
+		assertEquals("Semaine", text(R.id.tatoo));
+		assertEquals(View.VISIBLE, shown(R.id.faux_spinner_mes_programmes_actuellement));
+		assertEquals(1, list.getCount());
+		assertEquals("Télétravail", list.getItemAtPosition(0));
 	}
 
 	@Test

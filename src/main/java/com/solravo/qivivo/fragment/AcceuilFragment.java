@@ -441,8 +441,9 @@ public class AcceuilFragment extends Fragment {
 	
 	
 	/**
-	 * Rebuilds the selector list from every program except the one named in sselectedProgName or
-	 * sselectedProgName_SCREEN. Names are compared by their text.
+	 * Rebuilds the selector list from every program except the one named in sselectedProgName,
+	 * compared by its text. A choice sets sselectedProgName too (HomeActivity.SetMesProgrammes),
+	 * so the _SCREEN copy, which a read of the service leaves as it was, takes no part.
 	 */
 	public void showQTCmode(boolean sShow)
 	{
@@ -459,7 +460,7 @@ public class AcceuilFragment extends Fragment {
 				{
 					
 					
-					if(prog.getsNom().equals(QivivoApplication.sselectedProgName) || prog.getsNom().equals(QivivoApplication.sselectedProgName_SCREEN))
+					if(prog.getsNom().equals(QivivoApplication.sselectedProgName))
 					{
 
 					}
