@@ -45,7 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 5: the home screen and its session. */
+/** The home screen and its session, against the stand-in service. */
 public class HomeScreenTest extends AppTestBase {
 
 
