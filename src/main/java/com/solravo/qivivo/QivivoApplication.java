@@ -393,7 +393,7 @@ public class QivivoApplication extends Application {
 	 */
 	public static Boolean isQTC()
 	{
-		return sThermostatType.equalsIgnoreCase((QivivoThermostatConnected).toString()) ;
+		return sThermostatType.equalsIgnoreCase(QivivoThermostatConnected) ;
 	}
 	//****************************************************************************************************
 	/**
@@ -633,8 +633,7 @@ public class QivivoApplication extends Application {
 
 	public static String getformatedDate() {
 		SimpleDateFormat formatDatePostGPS = new SimpleDateFormat("yyyyMMddHHmm", Locale.FRANCE);
-		String dateformatted = formatDatePostGPS.format(new Date());
-		return dateformatted;
+		return formatDatePostGPS.format(new Date());
 	}
 	// ***************************************************************************************************************************************
 	// ************************************************************************************************************************************************
@@ -934,7 +933,6 @@ public class QivivoApplication extends Application {
 				}
 			}		
 		}		
-		SimpleDateFormat formatDatePostGPS = new SimpleDateFormat("dd MMM yyyy - HH:mm",Locale.FRANCE);
 	}// --------------END Flux Parser ---------------
 	// ****************************************************************************************************************************************	
 	/**
@@ -1035,7 +1033,6 @@ public class QivivoApplication extends Application {
 				}
 			}				
 		}						
-		SimpleDateFormat formatDatePostGPS = new SimpleDateFormat("dd MMM yyyy - HH:mm",Locale.FRANCE);
 		Logger.debug(TAG," -->    indexProgEncours_flux = "+indexProgEncours_flux);
 	}// -----------------END PROG Parser -----------------------
 	// ****************************************************************************************************************************************

@@ -956,7 +956,7 @@ public class HomeActivity extends ActionBarActivity {
 			// onCancelled runs instead of onPostExecute.
 			if (QivivoApplication.sThermostatType == null
 					|| !QivivoApplication.sThermostatType
-							.equalsIgnoreCase("QTC".toString())) {
+							.equalsIgnoreCase(QivivoApplication.QivivoThermostatConnected)) {
 				cancel(true);
 			}
 			if (!Network.isConnected(QivivoApplication.getAppContext())) {
@@ -2188,7 +2188,7 @@ public class HomeActivity extends ActionBarActivity {
 			// type, or null, hides it.
 			if (QivivoApplication.sThermostatType != null
 					&& QivivoApplication.sThermostatType
-							.equals("QTC".toString())) {
+							.equals(QivivoApplication.QivivoThermostatConnected)) {
 				img_header_MesProgrammes.setVisibility(View.VISIBLE);
 				img_header_MesProgrammes.setEnabled(true);
 			} else {

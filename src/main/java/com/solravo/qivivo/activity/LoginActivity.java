@@ -708,8 +708,7 @@ public class LoginActivity
 
 			try {
 				URL url = new URL(sURL.toString());
-				URI uri = url.toURI();
-				uriToKick = uri ;
+				uriToKick = url.toURI();
 			} catch (MalformedURLException e) {
 			} catch (URISyntaxException e) {
 				e.printStackTrace();

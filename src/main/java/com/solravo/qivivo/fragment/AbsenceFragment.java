@@ -780,7 +780,7 @@ public class AbsenceFragment extends Fragment
 		{
 			// A value is stored only when the button is both selected and enabled. Otherwise that
 			// side is cleared to a null day or hour 0.
-			if((view.isSelected() && ((Button) view).isEnabled()))
+			if((view.isSelected() && view.isEnabled()))
 			{				
 				QivivoApplication.dateDepart=(GregorianCalendar) view.getTag(R.id.id_value);
 			}
@@ -792,7 +792,7 @@ public class AbsenceFragment extends Fragment
 
 		if(String.valueOf(view.getTag(R.id.id_TypeDate)).equalsIgnoreCase(TIME_DEPART_VALUE))
 		{
-			if((view.isSelected() && ((Button) view).isEnabled()))
+			if((view.isSelected() && view.isEnabled()))
 			{
 				// The hour tag was set from an int literal and is boxed, hence the Integer cast.
 				QivivoApplication.dateDepartHour=(Integer) view.getTag(R.id.id_value);
@@ -805,7 +805,7 @@ public class AbsenceFragment extends Fragment
 
 		if(String.valueOf(view.getTag(R.id.id_TypeDate)).equalsIgnoreCase(DATE_RETOUR_VALUE))
 		{
-			if((view.isSelected() && ((Button) view).isEnabled()))
+			if((view.isSelected() && view.isEnabled()))
 			{
 				QivivoApplication.dateRetour=(GregorianCalendar) view.getTag(R.id.id_value);
 			}
@@ -818,7 +818,7 @@ public class AbsenceFragment extends Fragment
 		
 		if(String.valueOf(view.getTag(R.id.id_TypeDate)).equalsIgnoreCase(TIME_RETOUR_VALUE))
 		{
-			if((view.isSelected() && ((Button) view).isEnabled()))
+			if((view.isSelected() && view.isEnabled()))
 			{
 				QivivoApplication.dateRetourHour=(Integer) view.getTag(R.id.id_value);
 			}

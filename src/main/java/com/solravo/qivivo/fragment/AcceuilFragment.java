@@ -91,7 +91,7 @@ public class AcceuilFragment extends Fragment {
 		
 
 		// This is only an initial state. showQTCmode below sets the final visibility.
-		if(QivivoApplication.dicoProgramme.size() > 0 || QivivoApplication.sThermostatType.equalsIgnoreCase("QST".toString()))
+		if(QivivoApplication.dicoProgramme.size() > 0 || QivivoApplication.sThermostatType.equalsIgnoreCase(QivivoApplication.QivivoSmartThermostat))
 			rl_raw_prog.setVisibility(View.INVISIBLE);
 		
 		isfirt = true;
@@ -144,7 +144,7 @@ public class AcceuilFragment extends Fragment {
 						QivivoApplication.sselectedProgName_SCREEN = ss;
 						if(txt_nomProg!=null)
 							if(QivivoApplication.sselectedProgName_SCREEN!=null)
-							txt_nomProg.setText(QivivoApplication.sselectedProgName_SCREEN.toString());
+							txt_nomProg.setText(QivivoApplication.sselectedProgName_SCREEN);
 					
 						
 						((HomeActivity)getActivity()).SetMesProgrammes();
@@ -206,7 +206,7 @@ public class AcceuilFragment extends Fragment {
 			if(QivivoApplication.isQTC()){
 				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)txtvInfoMessage.getLayoutParams();
 		        
-		        params.topMargin = (int)QivivoApplication.convertDpToPixel((330), getActivity());
+		        params.topMargin = (int)QivivoApplication.convertDpToPixel(330, getActivity());
 		        txtvInfoMessage.setLayoutParams(params);
 			}
 		}
@@ -479,16 +479,15 @@ public class AcceuilFragment extends Fragment {
 		        listProg.setDivider(new ColorDrawable(QivivoApplication.getAppContext().getResources().getColor(R.color.DarkGray)));
 		        listProg.setDividerHeight(1);
 		        listProg.setAdapter(dataAdapter);
-		        int indexToShow = QivivoApplication.indexToShow;
 		        
 		        // The selector is shown only when at least one other program is listed and the
 		        // thermostat type is "QTC".
-		        if(list!=null && list.size()> 0 && bLoadOK && QivivoApplication.sThermostatType.equalsIgnoreCase("QTC".toString()))
+		        if(list!=null && list.size()> 0 && bLoadOK && QivivoApplication.sThermostatType.equalsIgnoreCase(QivivoApplication.QivivoThermostatConnected))
 		        {
 		        	rl_raw_prog.setVisibility(View.VISIBLE);
 		        	// The label shows sselectedProgName, not the _SCREEN copy set by a list tap.
 		        	if(txt_nomProg!=null && QivivoApplication.sselectedProgName!=null)
-		        		txt_nomProg.setText(QivivoApplication.sselectedProgName.toString());
+		        		txt_nomProg.setText(QivivoApplication.sselectedProgName);
 		        }
 		        else
 		        	rl_raw_prog.setVisibility(View.INVISIBLE);

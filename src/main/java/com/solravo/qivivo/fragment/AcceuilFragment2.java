@@ -82,31 +82,31 @@ public class AcceuilFragment2 extends Fragment {
 			// none keeps the previous rotation. The angles go in 45° steps: E=0, SE=45, S=90,
 			// SO=135, O=180, NO=225, N=270, NE=315. sWind_direction must be non-null.
 			if (QivivoApplication.sWind_direction.equalsIgnoreCase("cloud")) {
-				imgvWindDirection.setRotation((float) 90);
+				imgvWindDirection.setRotation(90);
 			}
 			if (QivivoApplication.sWind_direction.equalsIgnoreCase("N")) {
-				imgvWindDirection.setRotation((float) 270);
+				imgvWindDirection.setRotation(270);
 			}
 			if (QivivoApplication.sWind_direction.equalsIgnoreCase("NE")) {
-				imgvWindDirection.setRotation((float) 315);
+				imgvWindDirection.setRotation(315);
 			}
 			if (QivivoApplication.sWind_direction.equalsIgnoreCase("O")) {
-				imgvWindDirection.setRotation((float) 180);
+				imgvWindDirection.setRotation(180);
 			}
 			if (QivivoApplication.sWind_direction.equalsIgnoreCase("SE")) {
-				imgvWindDirection.setRotation((float) 45);
+				imgvWindDirection.setRotation(45);
 			}
 			if (QivivoApplication.sWind_direction.equalsIgnoreCase("S")) {
-				imgvWindDirection.setRotation((float) 90);
+				imgvWindDirection.setRotation(90);
 			}
 			if (QivivoApplication.sWind_direction.equalsIgnoreCase("SO")) {
-				imgvWindDirection.setRotation((float) 135);
+				imgvWindDirection.setRotation(135);
 			}
 			if (QivivoApplication.sWind_direction.equalsIgnoreCase("E")) {
-				imgvWindDirection.setRotation((float) 0);
+				imgvWindDirection.setRotation(0);
 			}
 			if (QivivoApplication.sWind_direction.equalsIgnoreCase("NO")) {
-				imgvWindDirection.setRotation((float) 225);
+				imgvWindDirection.setRotation(225);
 			}
 			imgvWindDirection.invalidate();
 		}

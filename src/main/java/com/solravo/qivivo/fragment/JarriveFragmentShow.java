@@ -107,7 +107,7 @@ public class JarriveFragmentShow extends Fragment {
 		}
 
 		if (txt_Timing_message != null) {
-			txt_Timing_message.setText(sMessage.toString());
+			txt_Timing_message.setText(sMessage);
 		}
 
 	}

@@ -109,7 +109,7 @@ public class JeRentreFragment extends Fragment {
 				sMessage = "180 minutes";
 			}
 
-			txt_timing.setText(sMessage.toString());
+			txt_timing.setText(sMessage);
 		} else {
 			btn_trente_min.setVisibility(View.VISIBLE);
 			btn_une_heure.setVisibility(View.VISIBLE);
