@@ -68,7 +68,7 @@ public class QivivoApplication extends Application {
 	public static final int STATE_JE_RENTRE  = 3;
 	public static final int STATE_MesVacances  = 4;
 	public static final int STATE_ProgTemporaire_show  = 5;
-	public static final int STATE_LoadinG  = 7;
+	public static final int STATE_LOADING  = 7;
 	public static final int STATE_MesProgrammes  = 8;
 	// *****************************************************************************************************************************************
 	// valeurs des differents types de programmes possibles
@@ -222,7 +222,7 @@ public class QivivoApplication extends Application {
 				Logger.e(TAG,"NOT CONNECTED  --> UserLoginTask No NeTWorKK ;-(( !");
 				AlertDialog.Builder alert = null;
 				if (Build.VERSION.SDK_INT > 10){
-					alert = new AlertDialog.Builder(actFrom, 3);
+					alert = new AlertDialog.Builder(actFrom, AlertDialog.THEME_HOLO_LIGHT);
 				}
 				else {
 					alert = new AlertDialog.Builder(actFrom);

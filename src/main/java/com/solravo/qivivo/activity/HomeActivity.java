@@ -371,7 +371,7 @@ public class HomeActivity extends ActionBarActivity {
 
 				if (Build.VERSION.SDK_INT > 10)
 					alertDateMinInfDateJour = new AlertDialog.Builder(
-							HomeActivity.this, 3);
+							HomeActivity.this, AlertDialog.THEME_HOLO_LIGHT);
 				else
 					alertDateMinInfDateJour = new AlertDialog.Builder(
 							HomeActivity.this);
@@ -397,7 +397,7 @@ public class HomeActivity extends ActionBarActivity {
 
 				if (Build.VERSION.SDK_INT > 10)
 					alertDateMinInfDateJour = new AlertDialog.Builder(
-							HomeActivity.this, 3);
+							HomeActivity.this, AlertDialog.THEME_HOLO_LIGHT);
 				else
 					alertDateMinInfDateJour = new AlertDialog.Builder(
 							HomeActivity.this);
@@ -810,10 +810,10 @@ public class HomeActivity extends ActionBarActivity {
 		// is cancelled first, so the manual set point takes over.
 		if (QivivoApplication.isQTC()) {
 			/* cancel prog & jeRentre */
-			if (QivivoApplication.CURRENT_PROG == 2) {
+			if (QivivoApplication.CURRENT_PROG == QivivoApplication.PROG_JARRIVE) {
 				sentCancelJarrive();
 			}
-			if (QivivoApplication.CURRENT_PROG == 1) {
+			if (QivivoApplication.CURRENT_PROG == QivivoApplication.PROG_MANUEL) {
 				sentCancelTemperatureRange();
 			}
 
@@ -935,7 +935,7 @@ public class HomeActivity extends ActionBarActivity {
 		// Disabling also switches to the loading screen (state 7). Enabling leaves the state as it
 		// is.
 		if (!bEnable) {
-			QivivoApplication.CURRENT_STATE = 7;
+			QivivoApplication.CURRENT_STATE = QivivoApplication.STATE_LOADING;
 			majUI();
 		}
 	}
@@ -968,7 +968,7 @@ public class HomeActivity extends ActionBarActivity {
 				if (!bQuestionRezoAlreadyAsked) {
 					AlertDialog.Builder alert;
 					if (Build.VERSION.SDK_INT > 10)
-						alert = new AlertDialog.Builder(HomeActivity.this, 3);
+						alert = new AlertDialog.Builder(HomeActivity.this, AlertDialog.THEME_HOLO_LIGHT);
 					else
 						alert = new AlertDialog.Builder(HomeActivity.this);
 
@@ -1217,20 +1217,20 @@ public class HomeActivity extends ActionBarActivity {
 							// setActionEnableShowVentilo(false). The first data answer picks the
 							// real screen from CURRENT_PROG: 1 gives 5, 2 gives 3, anything else
 							// gives 1.
-							if (QivivoApplication.CURRENT_STATE == 7) {
-								if (QivivoApplication.CURRENT_PROG == 1) {
-									QivivoApplication.CURRENT_STATE = 5;
-								} else if (QivivoApplication.CURRENT_PROG == 2) {
-									QivivoApplication.CURRENT_STATE = 3;
+							if (QivivoApplication.CURRENT_STATE == QivivoApplication.STATE_LOADING) {
+								if (QivivoApplication.CURRENT_PROG == QivivoApplication.PROG_MANUEL) {
+									QivivoApplication.CURRENT_STATE = QivivoApplication.STATE_ProgTemporaire_show;
+								} else if (QivivoApplication.CURRENT_PROG == QivivoApplication.PROG_JARRIVE) {
+									QivivoApplication.CURRENT_STATE = QivivoApplication.STATE_JE_RENTRE;
 								} else {
-									QivivoApplication.CURRENT_STATE = 1;
+									QivivoApplication.CURRENT_STATE = QivivoApplication.STATE_ACCEUIL;
 								}
 							}
 
 							// Polling leaves screen 8 alone. majFragment rebuilds
 							// MesProgrammesFragment for state 8, so every refresh would replace
 							// it.
-							if (QivivoApplication.CURRENT_STATE != 8) {
+							if (QivivoApplication.CURRENT_STATE != QivivoApplication.STATE_MesProgrammes) {
 								majUI();
 								initMenu();
 							}
@@ -1298,7 +1298,7 @@ public class HomeActivity extends ActionBarActivity {
 	public void setTemperatureRange(View v) {
 
 		/* Si un JE RENTRE est actif on pretend son annulation */
-		if (QivivoApplication.CURRENT_PROG == 2) {
+		if (QivivoApplication.CURRENT_PROG == QivivoApplication.PROG_JARRIVE) {
 			sentCancelJarrive();
 
 		}
@@ -1339,8 +1339,8 @@ public class HomeActivity extends ActionBarActivity {
 		// The local state switches before the answer arrives: CURRENT_PROG 1 (temporary programme)
 		// and screen 5.
 		QivivoApplication.iTemperatureCONSIGNE = QivivoApplication.iManualTemperature;
-		QivivoApplication.CURRENT_PROG = 1;
-		QivivoApplication.CURRENT_STATE = 5;
+		QivivoApplication.CURRENT_PROG = QivivoApplication.PROG_MANUEL;
+		QivivoApplication.CURRENT_STATE = QivivoApplication.STATE_ProgTemporaire_show;
 		majFragment(false);
 	}
 
@@ -1503,13 +1503,13 @@ public class HomeActivity extends ActionBarActivity {
 	public void SetProgTemporaire(View v) {
 
 		// Acts as a toggle: an active temporary programme is cancelled instead.
-		if (QivivoApplication.CURRENT_PROG == 1) {
+		if (QivivoApplication.CURRENT_PROG == QivivoApplication.PROG_MANUEL) {
 			cancelProgTemporaire();
 
 		} else {
 
 			/* Si un JE RENTRE est active on pretend son annulation */
-			if (QivivoApplication.CURRENT_PROG == 2) {
+			if (QivivoApplication.CURRENT_PROG == QivivoApplication.PROG_JARRIVE) {
 				// An active Je rentre is cancelled before the temporary programme is sent.
 				cancelJarrive(v);
 			}
@@ -1561,8 +1561,8 @@ public class HomeActivity extends ActionBarActivity {
 
 	public void cancelProgTemporaire() {
 		sentCancelProgTemporaire();
-		QivivoApplication.CURRENT_PROG = 0;
-		QivivoApplication.CURRENT_STATE = 2;
+		QivivoApplication.CURRENT_PROG = QivivoApplication.NO_PROG;
+		QivivoApplication.CURRENT_STATE = QivivoApplication.STATE_ProgTemporaire;
 		majFragment(false);
 	}
 
@@ -1601,8 +1601,8 @@ public class HomeActivity extends ActionBarActivity {
 	 */
 	public void cancelTemperatureRange(View v) {
 		sentCancelTemperatureRange();
-		QivivoApplication.CURRENT_PROG = 0;
-		QivivoApplication.CURRENT_STATE = 2;
+		QivivoApplication.CURRENT_PROG = QivivoApplication.NO_PROG;
+		QivivoApplication.CURRENT_STATE = QivivoApplication.STATE_ProgTemporaire;
 		majFragment(false);
 	}
 
@@ -1639,7 +1639,7 @@ public class HomeActivity extends ActionBarActivity {
 	public void setJarrive(View v) {
 		Logger.debug(TAG, "setJarrive ");
 		// annulation du cancel temp si en cours
-		if (QivivoApplication.CURRENT_PROG == 1) {
+		if (QivivoApplication.CURRENT_PROG == QivivoApplication.PROG_MANUEL) {
 			sentCancelProgTemporaire();
 		}
 
@@ -1690,7 +1690,7 @@ public class HomeActivity extends ActionBarActivity {
 							+ getString(R.string.TAG_URL_Jarrive));
 
 			// CURRENT_PROG is set before the answer, and the success branch moves the screen to 3.
-			QivivoApplication.CURRENT_PROG = 2;
+			QivivoApplication.CURRENT_PROG = QivivoApplication.PROG_JARRIVE;
 			majFragment(false);
 		}
 	}
@@ -1704,14 +1704,14 @@ public class HomeActivity extends ActionBarActivity {
 		Logger.debug(TAG, "setJeRentre ");
 
 		// Acts as a toggle: an active Je rentre is cancelled instead.
-		if (QivivoApplication.CURRENT_PROG == 2) {
+		if (QivivoApplication.CURRENT_PROG == QivivoApplication.PROG_JARRIVE) {
 			// annulation du je rentre s'il est en cours
 			cancelJarrive(v);
 
 		} else {
 
 			// annulation du cancel temp si en cours
-			if (QivivoApplication.CURRENT_PROG == 1) {
+			if (QivivoApplication.CURRENT_PROG == QivivoApplication.PROG_MANUEL) {
 				// This also sets state 2 and redraws, before state 3 is set below.
 				cancelProgTemporaire();
 			}
@@ -1744,8 +1744,8 @@ public class HomeActivity extends ActionBarActivity {
 
 			// The local state is set before the post. The success branch in PostTask sets it again
 			// and fills the SHIFT fields.
-			QivivoApplication.CURRENT_STATE = 3;
-			QivivoApplication.CURRENT_PROG = 2;
+			QivivoApplication.CURRENT_STATE = QivivoApplication.STATE_JE_RENTRE;
+			QivivoApplication.CURRENT_PROG = QivivoApplication.PROG_JARRIVE;
 			new PostTask(
 					nameValuePairs,
 					POST_SET_ARRIVING,
@@ -1766,10 +1766,10 @@ public class HomeActivity extends ActionBarActivity {
 	public void cancelJarrive(View v) {
 
 		// sThermostatType must be non-null. Types other than QTC and QST send nothing.
-		if (QivivoApplication.sThermostatType.equalsIgnoreCase("QTC")) {
+		if (QivivoApplication.sThermostatType.equalsIgnoreCase(QivivoApplication.QivivoThermostatConnected)) {
 			Logger.debug(TAG, "^^^^^^^^^ cancelJarrive ");
 			sentCancelJarrive();
-		} else if (QivivoApplication.sThermostatType.equalsIgnoreCase("QST")) {
+		} else if (QivivoApplication.sThermostatType.equalsIgnoreCase(QivivoApplication.QivivoSmartThermostat)) {
 			Logger.debug(TAG, "^^^^^^^^^ cancelJarrive OLD");
 			sentCancelJarriveOLD();
 		}
@@ -2026,7 +2026,7 @@ public class HomeActivity extends ActionBarActivity {
 				// IllegalStateException. The cost is that such a switch is not restored with the
 				// saved state.
 				switch (QivivoApplication.CURRENT_STATE) {
-				case 1:
+				case QivivoApplication.STATE_ACCEUIL:
 					fragmentTransaction.replace(R.id.fragment_container,
 							frag_Acceuil);
 					fragmentTransaction.commitAllowingStateLoss();
@@ -2037,8 +2037,8 @@ public class HomeActivity extends ActionBarActivity {
 						((AcceuilFragment) frag_Acceuil).updateUI_Temp(true);
 					}
 					break;
-				case 5:
-				case 2:
+				case QivivoApplication.STATE_ProgTemporaire_show:
+				case QivivoApplication.STATE_ProgTemporaire:
 					fragmentTransaction.replace(R.id.fragment_container,
 							frag_prog_temporaire);
 					fragmentTransaction.commitAllowingStateLoss();
@@ -2047,7 +2047,7 @@ public class HomeActivity extends ActionBarActivity {
 								.updateUI();
 					}
 					break;
-				case 3:
+				case QivivoApplication.STATE_JE_RENTRE:
 					fragmentTransaction.replace(R.id.fragment_container,
 							frag_JeRentre);
 					fragmentTransaction.commitAllowingStateLoss();
@@ -2055,7 +2055,7 @@ public class HomeActivity extends ActionBarActivity {
 						((JeRentreFragment) frag_JeRentre).updateUI();
 					}
 					break;
-				case 4:
+				case QivivoApplication.STATE_MesVacances:
 					fragmentTransaction.replace(R.id.fragment_container,
 							frag_MesVacances);
 					fragmentTransaction.commitAllowingStateLoss();
@@ -2063,13 +2063,13 @@ public class HomeActivity extends ActionBarActivity {
 						((MesVacancesFragment) frag_MesVacances).initUI();
 					}
 					break;
-				case 7:
+				case QivivoApplication.STATE_LOADING:
 					fragmentTransaction.replace(R.id.fragment_container,
 							frag_Load);
 					fragmentTransaction.commitAllowingStateLoss();
 					break;
 
-				case 8:
+				case QivivoApplication.STATE_MesProgrammes:
 
 					// A fresh instance is built each time, unlike the other states, which reuse
 					// the fragments made in initFragment.
@@ -2132,30 +2132,30 @@ public class HomeActivity extends ActionBarActivity {
 		// The active tab gets the resource without the "_2" suffix and the others get the "_2"
 		// variant. That is why drawAcceuil, drawManuel, drawJarrive, drawAbsenceSelect and
 		// drawMesProgrammesSelect mark the current tab. State 7 highlights home, like state 1.
-		case 7:
-		case 1:
+		case QivivoApplication.STATE_LOADING:
+		case QivivoApplication.STATE_ACCEUIL:
 			img_header_Accueill.setImageDrawable(drawAcceuil);
 			img_header_prog_temporaire.setImageDrawable(drawManuelSelect);
 			img_header_JeRentre.setImageDrawable(drawJarriveSelect);
 			img_header_MesProgrammes.setImageDrawable(drawMesProgrammes);
 			img_header_MesVacances.setImageDrawable(drawAbsence);
 			break;
-		case 5:
-		case 2:
+		case QivivoApplication.STATE_ProgTemporaire_show:
+		case QivivoApplication.STATE_ProgTemporaire:
 			img_header_Accueill.setImageDrawable(drawAcceuilSelect);
 			img_header_prog_temporaire.setImageDrawable(drawManuel);
 			img_header_JeRentre.setImageDrawable(drawJarriveSelect);
 			img_header_MesProgrammes.setImageDrawable(drawMesProgrammes);
 			img_header_MesVacances.setImageDrawable(drawAbsence);
 			break;
-		case 3:
+		case QivivoApplication.STATE_JE_RENTRE:
 			img_header_Accueill.setImageDrawable(drawAcceuilSelect);
 			img_header_prog_temporaire.setImageDrawable(drawManuelSelect);
 			img_header_JeRentre.setImageDrawable(drawJarrive);
 			img_header_MesProgrammes.setImageDrawable(drawMesProgrammes);
 			img_header_MesVacances.setImageDrawable(drawAbsence);
 			break;
-		case 4:
+		case QivivoApplication.STATE_MesVacances:
 			img_header_Accueill.setImageDrawable(drawAcceuilSelect);
 			img_header_prog_temporaire.setImageDrawable(drawManuelSelect);
 			img_header_JeRentre.setImageDrawable(drawJarriveSelect);
@@ -2163,7 +2163,7 @@ public class HomeActivity extends ActionBarActivity {
 			img_header_MesVacances.setImageDrawable(drawAbsenceSelect);
 			break;
 
-		case 8:
+		case QivivoApplication.STATE_MesProgrammes:
 			img_header_Accueill.setImageDrawable(drawAcceuilSelect);
 			img_header_prog_temporaire.setImageDrawable(drawManuelSelect);
 			img_header_JeRentre.setImageDrawable(drawJarriveSelect);
@@ -2200,14 +2200,14 @@ public class HomeActivity extends ActionBarActivity {
 
 		// CURRENT_PROG is 0 for none, 1 for a temporary programme and 2 for Je rentre. Any other
 		// value leaves both badges as they were.
-		if (QivivoApplication.CURRENT_PROG == 0) {
+		if (QivivoApplication.CURRENT_PROG == QivivoApplication.NO_PROG) {
 			img_header_JeRentre_alert.setVisibility(View.INVISIBLE);
 			img_header_prog_temporaire_alert.setVisibility(View.INVISIBLE);
-		} else if (QivivoApplication.CURRENT_PROG == 1) {
+		} else if (QivivoApplication.CURRENT_PROG == QivivoApplication.PROG_MANUEL) {
 			img_header_JeRentre_alert.setVisibility(View.INVISIBLE);
 			img_header_prog_temporaire_alert.setVisibility(View.VISIBLE);
 		}
-		if (QivivoApplication.CURRENT_PROG == 2) {
+		if (QivivoApplication.CURRENT_PROG == QivivoApplication.PROG_JARRIVE) {
 			img_header_JeRentre_alert.setVisibility(View.VISIBLE);
 			img_header_prog_temporaire_alert.setVisibility(View.INVISIBLE);
 		}
@@ -2249,8 +2249,8 @@ public class HomeActivity extends ActionBarActivity {
 		if (img_header_Accueill != null) {
 			img_header_Accueill.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					if (QivivoApplication.CURRENT_STATE != 1) {
-						QivivoApplication.CURRENT_STATE = 1;
+					if (QivivoApplication.CURRENT_STATE != QivivoApplication.STATE_ACCEUIL) {
+						QivivoApplication.CURRENT_STATE = QivivoApplication.STATE_ACCEUIL;
 						majFragment(false);
 
 						if (frag_Acceuil.isAdded())
@@ -2265,8 +2265,8 @@ public class HomeActivity extends ActionBarActivity {
 			img_header_prog_temporaire.setOnClickListener(new View.OnClickListener() {
 				@SuppressLint("NewApi")
 				public void onClick(View v) {
-					if (QivivoApplication.CURRENT_STATE != 2) {
-						QivivoApplication.CURRENT_STATE = 2;
+					if (QivivoApplication.CURRENT_STATE != QivivoApplication.STATE_ProgTemporaire) {
+						QivivoApplication.CURRENT_STATE = QivivoApplication.STATE_ProgTemporaire;
 
 						majFragment(false);
 					}
@@ -2278,8 +2278,8 @@ public class HomeActivity extends ActionBarActivity {
 			img_header_JeRentre.setOnClickListener(new View.OnClickListener() {
 				@SuppressLint("NewApi")
 				public void onClick(View v) {
-					if (QivivoApplication.CURRENT_STATE != 3) {
-						QivivoApplication.CURRENT_STATE = 3;
+					if (QivivoApplication.CURRENT_STATE != QivivoApplication.STATE_JE_RENTRE) {
+						QivivoApplication.CURRENT_STATE = QivivoApplication.STATE_JE_RENTRE;
 						majFragment(false);
 					}
 				}
@@ -2290,8 +2290,8 @@ public class HomeActivity extends ActionBarActivity {
 			img_header_MesVacances.setOnClickListener(new View.OnClickListener() {
 				@SuppressLint("NewApi")
 				public void onClick(View v) {
-					if (QivivoApplication.CURRENT_STATE != 4) {
-						QivivoApplication.CURRENT_STATE = 4;
+					if (QivivoApplication.CURRENT_STATE != QivivoApplication.STATE_MesVacances) {
+						QivivoApplication.CURRENT_STATE = QivivoApplication.STATE_MesVacances;
 						majFragment(false);
 					}
 				}
@@ -2302,8 +2302,8 @@ public class HomeActivity extends ActionBarActivity {
 			img_header_MesProgrammes.setOnClickListener(new View.OnClickListener() {
 				@SuppressLint("NewApi")
 				public void onClick(View v) {
-					if (QivivoApplication.CURRENT_STATE != 8) {
-						QivivoApplication.CURRENT_STATE = 8;
+					if (QivivoApplication.CURRENT_STATE != QivivoApplication.STATE_MesProgrammes) {
+						QivivoApplication.CURRENT_STATE = QivivoApplication.STATE_MesProgrammes;
 						majFragment(false);
 					}
 				}
@@ -2566,20 +2566,20 @@ public class HomeActivity extends ActionBarActivity {
 							// setTemperatureRange switches before the answer instead.
 							if (iTypePost == POST_SET_PROG_TEMPORAIRE) {
 
-								QivivoApplication.CURRENT_STATE = 5;
-								QivivoApplication.CURRENT_PROG = 1;
+								QivivoApplication.CURRENT_STATE = QivivoApplication.STATE_ProgTemporaire_show;
+								QivivoApplication.CURRENT_PROG = QivivoApplication.PROG_MANUEL;
 								majFragment(false);
 								new GetDataTask().execute();
 							}
 
 							if (iTypePost == POST_CANCEL_PROG_TEMPORAIRE) {
-								QivivoApplication.CURRENT_PROG = 0;
+								QivivoApplication.CURRENT_PROG = QivivoApplication.NO_PROG;
 
 								// The form values 150 (duration) and 19 (temperature) are reset
 								// only while screen 5 shows. CURRENT_PROG is cleared and data
 								// reloaded either way.
-								if (QivivoApplication.CURRENT_STATE == 5) {
-									QivivoApplication.CURRENT_STATE = 2;
+								if (QivivoApplication.CURRENT_STATE == QivivoApplication.STATE_ProgTemporaire_show) {
+									QivivoApplication.CURRENT_STATE = QivivoApplication.STATE_ProgTemporaire;
 
 									QivivoApplication.iManualTimingManuel = 150d;
 									QivivoApplication.iManualTemperature = 19d;
@@ -2590,8 +2590,8 @@ public class HomeActivity extends ActionBarActivity {
 							}
 
 							if (iTypePost == POST_SET_ARRIVING) {
-								QivivoApplication.CURRENT_STATE = 3;
-								QivivoApplication.CURRENT_PROG = 2;
+								QivivoApplication.CURRENT_STATE = QivivoApplication.STATE_JE_RENTRE;
+								QivivoApplication.CURRENT_PROG = QivivoApplication.PROG_JARRIVE;
 
 								// Builds "H:mm" with the hour unpadded and the minutes padded:
 								// 7:05 gives "7:05" and 14:30 gives "14:30". setJeRentre sends the
@@ -2614,8 +2614,8 @@ public class HomeActivity extends ActionBarActivity {
 
 							// A Je rentre cancel is handled only while screen 3 shows. From any
 							// other screen the answer changes nothing locally.
-							if (iTypePost == POST_CANCEL_ARRIVING && QivivoApplication.CURRENT_STATE == 3) {
-									QivivoApplication.CURRENT_PROG = 0;
+							if (iTypePost == POST_CANCEL_ARRIVING && QivivoApplication.CURRENT_STATE == QivivoApplication.STATE_JE_RENTRE) {
+									QivivoApplication.CURRENT_PROG = QivivoApplication.NO_PROG;
 
 									String sMinutes = String
 											.valueOf(QivivoApplication.dateDecalage
@@ -2833,7 +2833,7 @@ public class HomeActivity extends ActionBarActivity {
 				AlertDialog.Builder alertEncours;
 
 				if (Build.VERSION.SDK_INT > 10)
-					alertEncours = new AlertDialog.Builder(HomeActivity.this, 3);
+					alertEncours = new AlertDialog.Builder(HomeActivity.this, AlertDialog.THEME_HOLO_LIGHT);
 				else
 					alertEncours = new AlertDialog.Builder(HomeActivity.this);
 
@@ -2892,7 +2892,7 @@ public class HomeActivity extends ActionBarActivity {
 				if (!bQuestionRezoAlreadyAsked) {
 					AlertDialog.Builder alert;
 					if (Build.VERSION.SDK_INT > 10)
-						alert = new AlertDialog.Builder(HomeActivity.this, 3);
+						alert = new AlertDialog.Builder(HomeActivity.this, AlertDialog.THEME_HOLO_LIGHT);
 					else
 						alert = new AlertDialog.Builder(HomeActivity.this);
 
@@ -3091,7 +3091,7 @@ public class HomeActivity extends ActionBarActivity {
 				// restarted here.
 				AlertDialog.Builder alert;
 				if (Build.VERSION.SDK_INT > 10)
-					alert = new AlertDialog.Builder(actFrom, 3);
+					alert = new AlertDialog.Builder(actFrom, AlertDialog.THEME_HOLO_LIGHT);
 				else
 					alert = new AlertDialog.Builder(actFrom);
 

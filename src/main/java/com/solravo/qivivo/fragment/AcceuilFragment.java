@@ -165,7 +165,7 @@ public class AcceuilFragment extends Fragment {
 	
 		if(txt_consigneforced !=null && txt_consigneforced_hhmm !=null)
 		{
-			if(QivivoApplication.CURRENT_PROG == 1)
+			if(QivivoApplication.CURRENT_PROG == QivivoApplication.PROG_MANUEL)
 			{
 				txt_consigneforced.setVisibility(View.VISIBLE);
 				txt_consigneforced_hhmm.setVisibility(View.VISIBLE);

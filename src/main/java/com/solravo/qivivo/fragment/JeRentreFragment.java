@@ -49,12 +49,12 @@ public class JeRentreFragment extends Fragment {
 
 		// The QTC branch binds with recupElmtUI. The QST branch binds with recupElmtUI_QTC, which
 		// sets the duration buttons that update_UI_QST uses.
-		if ( QivivoApplication.sThermostatType.equalsIgnoreCase("QTC") ) {
+		if ( QivivoApplication.sThermostatType.equalsIgnoreCase(QivivoApplication.QivivoThermostatConnected) ) {
 			viewtoInflate = inflater.inflate(R.layout.vu_je_rentre_qtc, container, false);
 			recupElmtUI();
 			initEvent();
 			updateUI();
-		} else if ( QivivoApplication.sThermostatType.equalsIgnoreCase("QST") ) {
+		} else if ( QivivoApplication.sThermostatType.equalsIgnoreCase(QivivoApplication.QivivoSmartThermostat) ) {
 			viewtoInflate = inflater.inflate(R.layout.vu_je_rentre_qst, container, false);
 			recupElmtUI_QTC(viewtoInflate);
 			initEvent_QTC();
@@ -73,7 +73,7 @@ public class JeRentreFragment extends Fragment {
 		// and the cancel button and the timing are shown. Otherwise the reverse applies. The first
 		// two buttons are GONE and the last two INVISIBLE, so only the last two keep their space.
 		// None of these fields is null-checked.
-		if (QivivoApplication.CURRENT_PROG == 2 && QivivoApplication.sComingSoon.length() > 0){
+		if (QivivoApplication.CURRENT_PROG == QivivoApplication.PROG_JARRIVE && QivivoApplication.sComingSoon.length() > 0){
 			btn_trente_min.setVisibility(View.GONE);
 			btn_une_heure.setVisibility(View.GONE);
 			btn_deux_heures.setVisibility(View.INVISIBLE);
@@ -180,9 +180,9 @@ public class JeRentreFragment extends Fragment {
 	 * Dispatches on thermostat type. Any other type is left unchanged.
 	 */
 	public void updateUI() {
-		if ( QivivoApplication.sThermostatType.equalsIgnoreCase("QTC") ){
+		if ( QivivoApplication.sThermostatType.equalsIgnoreCase(QivivoApplication.QivivoThermostatConnected) ){
 			updateUI_QTC();
-		} else if ( QivivoApplication.sThermostatType.equalsIgnoreCase("QST")) {
+		} else if ( QivivoApplication.sThermostatType.equalsIgnoreCase(QivivoApplication.QivivoSmartThermostat)) {
 			update_UI_QST();
 		}
 	}
@@ -197,7 +197,7 @@ public class JeRentreFragment extends Fragment {
 		updateTiming(true);
 
 		// Program 2 shows the _SHIFT variants of the next period.
-		if (QivivoApplication.CURRENT_PROG == 2) {
+		if (QivivoApplication.CURRENT_PROG == QivivoApplication.PROG_JARRIVE) {
 			if (txt_Temperature != null) {
 				txt_Temperature.setText(String.valueOf(QivivoApplication.next_periode_temperature_SHIFT));
 
@@ -226,7 +226,7 @@ public class JeRentreFragment extends Fragment {
 	 */
 	public void updateUIBtn() {
 		if (btn_valider_annuler != null && rl_decaler_a != null) {
-			if (QivivoApplication.CURRENT_PROG == 2) {
+			if (QivivoApplication.CURRENT_PROG == QivivoApplication.PROG_JARRIVE) {
 				rl_decaler_a.setVisibility(View.GONE);
 				btn_valider_annuler.setText(QivivoApplication
 						.getAppContext().getString(R.string.Annuler));
@@ -276,7 +276,7 @@ public class JeRentreFragment extends Fragment {
 					+ QivivoApplication.dateDecalage.get(Calendar.MINUTE));
 
 			// Program 2 only displays the stored shift and never recomputes it.
-			if (QivivoApplication.CURRENT_PROG == 2) {
+			if (QivivoApplication.CURRENT_PROG == QivivoApplication.PROG_JARRIVE) {
 				sMinutes = String
 						.valueOf(QivivoApplication.dateDecalage
 								.get(Calendar.MINUTE));

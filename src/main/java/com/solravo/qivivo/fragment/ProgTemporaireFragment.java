@@ -116,7 +116,7 @@ public class ProgTemporaireFragment extends Fragment {
 			// A value of 1 means a program is running. The button then offers to cancel, and the
 			// plus and minus controls are hidden and disabled so the values cannot change. Any
 			// other value offers to validate and enables editing.
-			if (QivivoApplication.CURRENT_PROG == 1) {
+			if (QivivoApplication.CURRENT_PROG == QivivoApplication.PROG_MANUEL) {
 				//MODE PROG EN COURS, on propose d'annuler la prog 
 				btn_valider_annuler.setText(QivivoApplication.getAppContext().getString(R.string.Annuler));
 				
@@ -214,7 +214,7 @@ public class ProgTemporaireFragment extends Fragment {
 
 		// While a program runs, the shown duration always follows the _flux value and overwrites
 		// any local edit.
-		if (QivivoApplication.CURRENT_PROG == 1) {
+		if (QivivoApplication.CURRENT_PROG == QivivoApplication.PROG_MANUEL) {
 
 			QivivoApplication.iManualTimingManuel = QivivoApplication.iManualTimingManuel_flux;
 
