@@ -134,10 +134,10 @@ public class QivivoApplication extends Application {
 	// *****************************************************************************************************************************************
 	private static String sStatusProg;
 	private static String sCurrentPlanning;
-	private static String sPlanningss;
+	private static String sPlannings;
 	public static String sDataProg;
 	public static HashMap<String, ProgQivivo> dicoProgramme = new HashMap<String,ProgQivivo>();
-	private static List<RawTimingProg> listTimng;
+	private static List<RawTimingProg> listTiming;
 	// ****************************************************************************************************************************************
 	//Progra,me en cours.
 	public static int indexProgEncours_flux = 999;	// Index qui me dit quel est le prog en cours d'éxécution lu sur le flux.
@@ -147,12 +147,12 @@ public class QivivoApplication extends Application {
 	public static Double iManualDuration_flux = 999.99;
 	public static Double iManualTemperature_flux = 999.99;
 	// ****************************************************************************************************************************************
-	public static Boolean sManualControlTemp;
+	public static Boolean bManualControlTemp;
 	public static String sManual;
 	// ****************************************************************************************************************************************
 	public static String sInfoMessage;
-	public static Boolean sHeatingStatus ;
-	public static int sQstHeatingState;	
+	public static Boolean bHeatingStatus ;
+	public static int iQstHeatingState;	
 	// ****************************************************************************************************************************************
 	public static String next_periode_start_hm;
 	public static double next_periode_temperature;
@@ -197,7 +197,7 @@ public class QivivoApplication extends Application {
 	private static int iCurrentPlanning = 0;
 	public static String sselectedProgName = "";	// programme courament utilisé dans le popup
 	public static String sselectedProgName_SCREEN = "";	// programme courament utilisé dans popup
-	private static boolean bfirsLoad = false;	// empecher la mise a jour de la temperature si elle est en train d'etre changée
+	private static boolean bFirstLoad = false;	// empecher la mise a jour de la temperature si elle est en train d'etre changée
 	// *****************************************************************************************************************************************
 	// gestion asynchrone des envois / commande.
 	public static boolean upOK = true;
@@ -332,7 +332,7 @@ public class QivivoApplication extends Application {
 		// ************************************************************************************************
 		typeFaceOxygen = QivivoTypeFace.getTypeFace(this, "fonts/Oxygen-Regular.ttf");
 		// restauration de la session enregistree
-		checkForComletudeAndInitInfoUser();
+		checkForCompletudeAndInitInfoUser();
 		if (typeFaceOxygen  != null)
 		{
 			Logger.debug(TAG,"<> <> Loading Oxygen TypeFace OK  ");
@@ -400,7 +400,7 @@ public class QivivoApplication extends Application {
 	 * Couleur associée à l'état de chauffe courant.
 	 */
 	public static int colorForState(){
-		switch(sQstHeatingState)
+		switch(iQstHeatingState)
 		{
 		case QivivoApplication.QST_HEATING_OFF:			
 			return 0xFFB2D329;
@@ -412,7 +412,7 @@ public class QivivoApplication extends Application {
 		}
 	}
 	public static int imageForState(){
-		switch(sQstHeatingState)
+		switch(iQstHeatingState)
 		{		
 		case QivivoApplication.QST_HEATING_OFF:			
 			return R.drawable.picto_feuille;
@@ -424,7 +424,7 @@ public class QivivoApplication extends Application {
 		}
 	}
 	public static int textForState(){
-		switch(sQstHeatingState)
+		switch(iQstHeatingState)
 		{
 		case QivivoApplication.QST_HEATING_OFF:			
 			return R.string.qst_heating_off;				
@@ -501,7 +501,7 @@ public class QivivoApplication extends Application {
 	/**
 	 * Supprimer les préférences utilisateurs et réinitialiser le model de données associé. 
 	 */
-	public static void deleleteInfoconnexionInPref(){
+	public static void deleteInfoConnexionInPref(){
 		SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
 		if(sharedPref!=null){
 			SharedPreferences.Editor editorSP = sharedPref.edit(); 		
@@ -520,7 +520,7 @@ public class QivivoApplication extends Application {
 	 * Verification de l'integralité des données pour initialisation du modèle de données dédiées aux informations utilisateur.
 	 * @return boolean TRUE
 	 */
-	public static boolean checkForComletudeAndInitInfoUser() {
+	public static boolean checkForCompletudeAndInitInfoUser() {
 		boolean b_success = false;
 		//initialisation du UserINFO model 
 		SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
@@ -549,7 +549,7 @@ public class QivivoApplication extends Application {
 	 *  Initialisation du model de données concernant l'utilisateur à partir des préférences.
 	 * @return boolean TRUE
 	 */
-	public static boolean checkForComletudeAndInitConnexion() {
+	public static boolean checkForCompletudeAndInitConnexion() {
 		boolean b_success = false;
 		// init du UserINFO
 		SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
@@ -571,7 +571,7 @@ public class QivivoApplication extends Application {
 	 * Vérification de l'intérité des données utilisateur 
 	 * @return boolean TRUE
 	 */
-	public static boolean checkForInfoUserComletude() {
+	public static boolean checkForInfoUserCompletude() {
 		boolean b_success = false;	
 		if ((userInfo!=null)&&(userInfo.getsUserName()!=null)&&(userInfo.getsUserName().length()>0)
 				&&(userInfo.getsToken()!=null)&&(userInfo.getsToken().length()>0)&&(userInfo.getsUserHouseID()!=null)
@@ -703,19 +703,19 @@ public class QivivoApplication extends Application {
 		if(jSonResponse.has(getAppContext().getString(R.string.TAG_qst_heating_state))){
 			String valHeating = jSonResponse.getString(getAppContext().getString(R.string.TAG_qst_heating_state));
 			if (valHeating.equals("ON")){
-				 sQstHeatingState = QivivoApplication.QST_HEATING_ON;
+				 iQstHeatingState = QivivoApplication.QST_HEATING_ON;
 			}
 			if (valHeating.equals("OFF")){
 				
-				 sQstHeatingState = QivivoApplication.QST_HEATING_OFF;
+				 iQstHeatingState = QivivoApplication.QST_HEATING_OFF;
 			}
 			if (valHeating.equals("REGULATE")){
-				sQstHeatingState = QivivoApplication.QST_HEATING_REGULATE;
+				iQstHeatingState = QivivoApplication.QST_HEATING_REGULATE;
 			}
 		}
 		// get heating status
 		if(jSonResponse.has(getAppContext().getString(R.string.TAG_heating_status))){
-			 sHeatingStatus = jSonResponse.getString(getAppContext().getString(R.string.TAG_heating_status)).equalsIgnoreCase("true");				
+			 bHeatingStatus = jSonResponse.getString(getAppContext().getString(R.string.TAG_heating_status)).equalsIgnoreCase("true");				
 		}
 		// InFo Message
 		if(jSonResponse.has(getAppContext().getString(R.string.TAG_info_message))){
@@ -723,7 +723,7 @@ public class QivivoApplication extends Application {
 		}
 		// get MODE MANUAL CONTROL TEMPERATURE
 		if(jSonResponse.has(getAppContext().getString(R.string.TAG_manualcontrol_enable))){
-			 sManualControlTemp = jSonResponse.getInt(getAppContext().getString(R.string.TAG_manualcontrol_enable))==1;				
+			 bManualControlTemp = jSonResponse.getInt(getAppContext().getString(R.string.TAG_manualcontrol_enable))==1;				
 		}		
 		// get PROCESSING TEMPERATURE STATUS
 		bProcessingTemp = true;
@@ -731,13 +731,13 @@ public class QivivoApplication extends Application {
 			bProcessingTemp = jSonResponse.getBoolean(getAppContext().getString(R.string.TAG_processing_temp));				
 		}
 		// get température de consigne
-		if(!bProcessingTemp&& !bfirsLoad)	{
+		if(!bProcessingTemp&& !bFirstLoad)	{
 			if(jSonResponse.has(getAppContext().getString(R.string.TAG_tcons))){
 				double tcons = jSonResponse.getDouble(getAppContext().getString(R.string.TAG_tcons));
 				iTemperatureCONSIGNE = Math.round(tcons * Math.pow(10, 1)) / Math.pow(10, 1);
 			}
 		}
-		bfirsLoad = false;
+		bFirstLoad = false;
 		// get wind_direction
 		if(jSonResponse.has(getAppContext().getString(R.string.TAG_winddir))){
 			 sWind_direction  =jSonResponse.getString(getAppContext().getString(R.string.TAG_winddir));
@@ -925,10 +925,10 @@ public class QivivoApplication extends Application {
 			for (Iterator<String> iterator = jSonObjAlrt.keys(); iterator.hasNext();){
 				String key = iterator.next();
 				if(jSonObjAlrt.has(key)){
-					JSONObject sAlertJson = jSonObjAlrt.getJSONObject(key);
-					if ((sAlertJson.has(getAppContext().getString(R.string.TAG_alerts_alert_code)))&&(sAlertJson.has(getAppContext().getString(R.string.TAG_alerts_alert_label)))){
-						listAlert.add(new AlertQivivo(sAlertJson.getString(getAppContext().getString(R.string.TAG_alerts_alert_code)),
-												sAlertJson.getString(getAppContext().getString(R.string.TAG_alerts_alert_label))));											
+					JSONObject jsoAlert = jSonObjAlrt.getJSONObject(key);
+					if ((jsoAlert.has(getAppContext().getString(R.string.TAG_alerts_alert_code)))&&(jsoAlert.has(getAppContext().getString(R.string.TAG_alerts_alert_label)))){
+						listAlert.add(new AlertQivivo(jsoAlert.getString(getAppContext().getString(R.string.TAG_alerts_alert_code)),
+												jsoAlert.getString(getAppContext().getString(R.string.TAG_alerts_alert_label))));											
 					}
 				}
 			}		
@@ -962,7 +962,7 @@ public class QivivoApplication extends Application {
 					indexProgEncours_flux = jso.getInt(getAppContext().getString(R.string.TAG_current_planning));   						
 				}
 				if(jso.has(getAppContext().getString(R.string.TAG_plannings))){
-					sPlanningss = jso.getString(getAppContext().getString(R.string.TAG_plannings));						
+					sPlannings = jso.getString(getAppContext().getString(R.string.TAG_plannings));						
 										
 					JSONArray planningsARRAY = null;
 					try{
@@ -1004,7 +1004,7 @@ public class QivivoApplication extends Application {
 								JSONObject jsoDAYS = jProg.getJSONObject(getAppContext().getString(R.string.TAG_days));
 								for(String indexJournee : listeIndexJour)
 								{
-									listTimng = new ArrayList <RawTimingProg> ();
+									listTiming = new ArrayList <RawTimingProg> ();
 									if(jsoDAYS.has(indexJournee))
 									{
 										JSONArray planningsRaw = (JSONArray)jsoDAYS.get(indexJournee);	
@@ -1019,11 +1019,11 @@ public class QivivoApplication extends Application {
 												String sHeureFin=((rawh_heure[2].length()==1)? ("0"+rawh_heure[2]): (rawh_heure[2]))
 														+":"+((rawh_heure[3].length()==1)?("0"+rawh_heure[3]):(rawh_heure[3]));
 												String sKeyTemperature = rawh_heure[4];
-												listTimng.add(new RawTimingProg(sHeureDepart+"  -  "+sHeureFin,sKeyTemperature));													
+												listTiming.add(new RawTimingProg(sHeureDepart+"  -  "+sHeureFin,sKeyTemperature));													
 											}
 										}
 									}
-									newProg.MapProg.put(indexJournee, listTimng);											
+									newProg.MapProg.put(indexJournee, listTiming);											
 								}
 							} // end JSON ARRAY DAYS....
 							dicoProgramme.put(newProg.getsNom(), newProg);

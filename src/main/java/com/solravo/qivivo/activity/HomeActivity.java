@@ -251,7 +251,7 @@ public class HomeActivity extends ActionBarActivity {
 	private ScheduledThreadPoolExecutor schedulerExecutorService_POST_GPS = null;
 
 	/** The list sent to relaunch2. */
-	private List<PostTaskParam> listSentToRelaunch2 = new ArrayList<PostTaskParam>();
+	private List<PostTaskParam> listSentToRelaunch = new ArrayList<PostTaskParam>();
 
 	/** The list sent sleeping mode gps to relaunch. */
 	private List<PostTaskParam> listSentSleepingModeGPSToRelaunch = new ArrayList<PostTaskParam>();
@@ -424,8 +424,8 @@ public class HomeActivity extends ActionBarActivity {
 		}
 	};
 
-	/** The TimePickerDialog.OnTimeSetListener listerHeureDepart. */
-	private TimePickerDialog.OnTimeSetListener listerHeureDepart = new TimePickerDialog.OnTimeSetListener() {
+	/** The TimePickerDialog.OnTimeSetListener listenerHeureDepart. */
+	private TimePickerDialog.OnTimeSetListener listenerHeureDepart = new TimePickerDialog.OnTimeSetListener() {
 
 		public void onTimeSet(TimePicker view, int hourOfDay, int minutes) {
 			// Only the hour and minute change. The date part keeps the last value picked.
@@ -437,8 +437,8 @@ public class HomeActivity extends ActionBarActivity {
 		}
 	};
 
-	/** The TimePickerDialog.OnTimeSetListener listerHeureRetour. */
-	private TimePickerDialog.OnTimeSetListener listerHeureRetour = new TimePickerDialog.OnTimeSetListener() {
+	/** The TimePickerDialog.OnTimeSetListener listenerHeureRetour. */
+	private TimePickerDialog.OnTimeSetListener listenerHeureRetour = new TimePickerDialog.OnTimeSetListener() {
 
 		public void onTimeSet(TimePicker view, int hourOfDay, int minutes) {
 			QivivoApplication.dateRetour.set(Calendar.HOUR_OF_DAY, hourOfDay);
@@ -496,7 +496,7 @@ public class HomeActivity extends ActionBarActivity {
 			@Override
 			public void run() {
 
-				if (QivivoApplication.checkForInfoUserComletude()) {
+				if (QivivoApplication.checkForInfoUserCompletude()) {
 					new GetDataTask().execute();
 				}
 			}
@@ -506,7 +506,7 @@ public class HomeActivity extends ActionBarActivity {
 
 			@Override
 			public void run() {
-				if (QivivoApplication.checkForInfoUserComletude()) {
+				if (QivivoApplication.checkForInfoUserCompletude()) {
 					new GetProgTask().execute();
 				}
 			}
@@ -519,7 +519,7 @@ public class HomeActivity extends ActionBarActivity {
 			public void run() {
 				// Does nothing until the user info is complete and the tracker exists. The tracker
 				// is created at the end of this method.
-				if (QivivoApplication.checkForInfoUserComletude()
+				if (QivivoApplication.checkForInfoUserCompletude()
 						&& mGpsTracker != null) {
 					if (mGpsTracker.canGetLocation()) {
 						double latitude = mGpsTracker.getLatitude();
@@ -560,14 +560,14 @@ public class HomeActivity extends ActionBarActivity {
 							if (listSentSleepingModeGPSToRelaunch != null
 									&& listSentSleepingModeGPSToRelaunch.size() > 0) {
 								int i = 1;
-								for (PostTaskParam asynckToRelaunch : listSentSleepingModeGPSToRelaunch) {
+								for (PostTaskParam postToRelaunch : listSentSleepingModeGPSToRelaunch) {
 									Logger.e(TAG, i
 											+ " ++++ ++ +++ RELAUNCHHHHHH GPS TASK");
 									new PostTask(
-											reinitTokenInNumPair(asynckToRelaunch.nameValuePairs),
-											asynckToRelaunch.iTypePost,
-											asynckToRelaunch.sParams)
-											.execute(asynckToRelaunch.sParams);
+											reinitTokenInNameValuePairs(postToRelaunch.nameValuePairs),
+											postToRelaunch.iTypePost,
+											postToRelaunch.sParams)
+											.execute(postToRelaunch.sParams);
 								}
 								listSentSleepingModeGPSToRelaunch.clear();
 							}
@@ -945,7 +945,7 @@ public class HomeActivity extends ActionBarActivity {
 	 * 
 	 */
 	public class GetProgTask extends AsyncTask<Void, Void, String> {
-		String StokenUtilised = "";
+		String sTokenUtilised = "";
 
 		@SuppressLint("NewApi")
 		@Override
@@ -1020,8 +1020,8 @@ public class HomeActivity extends ActionBarActivity {
 			HttpResponse httpResponse = null;
 
 			/* generation Url with userInfo */
-			StringBuilder sURLgetDATA = new StringBuilder();
-			sURLgetDATA.append(QivivoApplication.userInfo.getsServeurURL())
+			StringBuilder sURLgetPROG = new StringBuilder();
+			sURLgetPROG.append(QivivoApplication.userInfo.getsServeurURL())
 					.append("/")
 					.append(getString(R.string.TAG_URL_GET_PROG))
 					.append("/")
@@ -1031,9 +1031,9 @@ public class HomeActivity extends ActionBarActivity {
 					.append("/")
 					.append(QivivoApplication.userInfo.getsUserID());
 			Logger.debug(TAG, " GetProgTask-->Url built");
-			StokenUtilised = QivivoApplication.userInfo.getsToken();
+			sTokenUtilised = QivivoApplication.userInfo.getsToken();
 			return QivivoApplication.jsonFromURI(jsonToReturn, httpClient,
-					uriToKick, httpResponse, sURLgetDATA);
+					uriToKick, httpResponse, sURLgetPROG);
 		}
 
 		@SuppressLint("NewApi")
@@ -1073,14 +1073,14 @@ public class HomeActivity extends ActionBarActivity {
 										" --> GetProgTask :  ERROR = "
 												+ sERROR);
 								// Re-login starts only while bTokenOK is true, and
-								// UserLoginTasKK.onPreExecute clears it, so repeated errors start
+								// UserReloginTask.onPreExecute clears it, so repeated errors start
 								// one login. Polling stops first, and the login success path
 								// restarts it.
 								if (sERROR
 										.equalsIgnoreCase(getString(R.string.TAG_ERROR_TOKEN_INVALID))
 										&& bTokenOK) {
 									shutDownNetServices(true);
-									new UserLoginTasKK(HomeActivity.this)
+									new UserReloginTask(HomeActivity.this)
 											.execute((Void) null);
 								}
 							}
@@ -1117,7 +1117,7 @@ public class HomeActivity extends ActionBarActivity {
 	 * 
 	 */
 	public class GetDataTask extends AsyncTask<Void, Void, String> {
-		String StokenUtilised = "";
+		String sTokenUtilised = "";
 
 		@SuppressLint("NewApi")
 		@Override
@@ -1134,8 +1134,8 @@ public class HomeActivity extends ActionBarActivity {
 							R.style.CustomDialogTheme);
 					dialog.setContentView(R.layout.dialog_custom);
 
-					Button btm_reessayer = (Button) dialog.findViewById(R.id.btn_reessayer);
-					btm_reessayer.setOnClickListener(new View.OnClickListener() {
+					Button btn_reessayer = (Button) dialog.findViewById(R.id.btn_reessayer);
+					btn_reessayer.setOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
@@ -1186,7 +1186,7 @@ public class HomeActivity extends ActionBarActivity {
 					.append("/")
 					.append(QivivoApplication.userInfo.getsUserID());
 			Logger.debug(TAG, " GetDataTask-->Url built");
-			StokenUtilised = QivivoApplication.userInfo.getsToken();
+			sTokenUtilised = QivivoApplication.userInfo.getsToken();
 			return QivivoApplication.jsonFromURI(jsonToReturn, httpClient,
 					uriToKick, httpResponse, sURLgetDATA);
 		}
@@ -1256,7 +1256,7 @@ public class HomeActivity extends ActionBarActivity {
 										.equalsIgnoreCase(getString(R.string.TAG_ERROR_TOKEN_INVALID))
 										&& bTokenOK) {
 									shutDownNetServices(true);
-									new UserLoginTasKK(HomeActivity.this)
+									new UserReloginTask(HomeActivity.this)
 											.execute((Void) null);
 								}
 
@@ -1922,7 +1922,7 @@ public class HomeActivity extends ActionBarActivity {
 	 *            the name value pairs
 	 * @return the list< name value pair>
 	 */
-	public List<NameValuePair> reinitTokenInNumPair(
+	public List<NameValuePair> reinitTokenInNameValuePairs(
 			List<NameValuePair> nameValuePairs) {
 		// Assumes the token pair sits at index 0, as every list built in this class adds it first.
 		// An empty list makes remove(0) throw IndexOutOfBoundsException. The list is changed in
@@ -2015,7 +2015,7 @@ public class HomeActivity extends ActionBarActivity {
 	/**
 	 * Maj fragment.
 	 */
-	synchronized private void majFragment(boolean bForceProgUPdate) {
+	synchronized private void majFragment(boolean bForceProgUpdate) {
 		try {
 			fragmentTransaction = fragmentManager.beginTransaction();
 			if (fragmentTransaction != null) {
@@ -2106,12 +2106,12 @@ public class HomeActivity extends ActionBarActivity {
 	private void initDrawable() {
 		// Filled into static fields on every onCreate. drawAbsenceComplet and drawAbsenceIncomplet
 		// share one resource.
-		drawAcceuil = getResources().getDrawable(R.drawable.pictos_actuellement);
-		drawAcceuilSelect = getResources().getDrawable(R.drawable.pictos_actuellement_2);
-		drawManuel = getResources().getDrawable(R.drawable.picto_chauffage_temporaire);
-		drawManuelSelect = getResources().getDrawable(R.drawable.picto_chauffage_temporaire_2);
-		drawJarrive = getResources().getDrawable(R.drawable.picto_je_rentre);
-		drawJarriveSelect = getResources().getDrawable(R.drawable.picto_je_rentre_2);
+		drawAcceuilSelect = getResources().getDrawable(R.drawable.pictos_actuellement);
+		drawAcceuil = getResources().getDrawable(R.drawable.pictos_actuellement_2);
+		drawManuelSelect = getResources().getDrawable(R.drawable.picto_chauffage_temporaire);
+		drawManuel = getResources().getDrawable(R.drawable.picto_chauffage_temporaire_2);
+		drawJarriveSelect = getResources().getDrawable(R.drawable.picto_je_rentre);
+		drawJarrive = getResources().getDrawable(R.drawable.picto_je_rentre_2);
 		drawAbsence = getResources().getDrawable(R.drawable.picto_mes_vacances_2);
 		drawAbsenceSelect = getResources().getDrawable(R.drawable.picto_mes_vacances);
 		drawAbsenceComplet = getResources().getDrawable(R.drawable.picto_mes_programmes);
@@ -2129,44 +2129,43 @@ public class HomeActivity extends ActionBarActivity {
 
 		switch (QivivoApplication.CURRENT_STATE) {
 			
-		// The active tab gets the resource without the "_2" suffix and the others get the "_2"
-		// variant. That is why drawAcceuil, drawManuel, drawJarrive, drawAbsenceSelect and
-		// drawMesProgrammesSelect mark the current tab. State 7 highlights home, like state 1.
+		// The active tab gets its ...Select drawable, the resource without the "_2" suffix, and
+		// the others get the "_2" variant. State 7 highlights home, like state 1.
 		case QivivoApplication.STATE_LOADING:
 		case QivivoApplication.STATE_ACCEUIL:
-			img_header_Accueill.setImageDrawable(drawAcceuil);
-			img_header_prog_temporaire.setImageDrawable(drawManuelSelect);
-			img_header_JeRentre.setImageDrawable(drawJarriveSelect);
+			img_header_Accueill.setImageDrawable(drawAcceuilSelect);
+			img_header_prog_temporaire.setImageDrawable(drawManuel);
+			img_header_JeRentre.setImageDrawable(drawJarrive);
 			img_header_MesProgrammes.setImageDrawable(drawMesProgrammes);
 			img_header_MesVacances.setImageDrawable(drawAbsence);
 			break;
 		case QivivoApplication.STATE_ProgTemporaire_show:
 		case QivivoApplication.STATE_ProgTemporaire:
-			img_header_Accueill.setImageDrawable(drawAcceuilSelect);
-			img_header_prog_temporaire.setImageDrawable(drawManuel);
-			img_header_JeRentre.setImageDrawable(drawJarriveSelect);
-			img_header_MesProgrammes.setImageDrawable(drawMesProgrammes);
-			img_header_MesVacances.setImageDrawable(drawAbsence);
-			break;
-		case QivivoApplication.STATE_JE_RENTRE:
-			img_header_Accueill.setImageDrawable(drawAcceuilSelect);
+			img_header_Accueill.setImageDrawable(drawAcceuil);
 			img_header_prog_temporaire.setImageDrawable(drawManuelSelect);
 			img_header_JeRentre.setImageDrawable(drawJarrive);
 			img_header_MesProgrammes.setImageDrawable(drawMesProgrammes);
 			img_header_MesVacances.setImageDrawable(drawAbsence);
 			break;
-		case QivivoApplication.STATE_MesVacances:
-			img_header_Accueill.setImageDrawable(drawAcceuilSelect);
-			img_header_prog_temporaire.setImageDrawable(drawManuelSelect);
+		case QivivoApplication.STATE_JE_RENTRE:
+			img_header_Accueill.setImageDrawable(drawAcceuil);
+			img_header_prog_temporaire.setImageDrawable(drawManuel);
 			img_header_JeRentre.setImageDrawable(drawJarriveSelect);
+			img_header_MesProgrammes.setImageDrawable(drawMesProgrammes);
+			img_header_MesVacances.setImageDrawable(drawAbsence);
+			break;
+		case QivivoApplication.STATE_MesVacances:
+			img_header_Accueill.setImageDrawable(drawAcceuil);
+			img_header_prog_temporaire.setImageDrawable(drawManuel);
+			img_header_JeRentre.setImageDrawable(drawJarrive);
 			img_header_MesProgrammes.setImageDrawable(drawMesProgrammes);
 			img_header_MesVacances.setImageDrawable(drawAbsenceSelect);
 			break;
 
 		case QivivoApplication.STATE_MesProgrammes:
-			img_header_Accueill.setImageDrawable(drawAcceuilSelect);
-			img_header_prog_temporaire.setImageDrawable(drawManuelSelect);
-			img_header_JeRentre.setImageDrawable(drawJarriveSelect);
+			img_header_Accueill.setImageDrawable(drawAcceuil);
+			img_header_prog_temporaire.setImageDrawable(drawManuel);
+			img_header_JeRentre.setImageDrawable(drawJarrive);
 			img_header_MesProgrammes.setImageDrawable(drawMesProgrammesSelect);
 			img_header_MesVacances.setImageDrawable(drawAbsence);
 			break;
@@ -2337,7 +2336,7 @@ public class HomeActivity extends ActionBarActivity {
 	}
 
 	@SuppressLint("NewApi")
-	public void showDialogDTPStar() {
+	public void showDialogDTPStart() {
 
 		DatePickerDialog dpd;
 		dpd = new DatePickerDialog(HomeActivity.this,
@@ -2387,9 +2386,9 @@ public class HomeActivity extends ActionBarActivity {
 
 	}
 
-	public void showDialogDTPStarHeure() {
+	public void showDialogDTPStartHeure() {
 		TimePickerDialog tpdd = null;
-		tpdd = new TimePickerDialog(HomeActivity.this, listerHeureDepart,
+		tpdd = new TimePickerDialog(HomeActivity.this, listenerHeureDepart,
 				QivivoApplication.dateDepart.get(Calendar.HOUR_OF_DAY),
 				QivivoApplication.dateDepart.get(Calendar.MINUTE), true);
 		tpdd.show();
@@ -2398,7 +2397,7 @@ public class HomeActivity extends ActionBarActivity {
 
 	public void showDialogDTPRetourHeure() {
 		TimePickerDialog tpdd = null;
-		tpdd = new TimePickerDialog(HomeActivity.this, listerHeureRetour,
+		tpdd = new TimePickerDialog(HomeActivity.this, listenerHeureRetour,
 				QivivoApplication.dateRetour.get(Calendar.HOUR_OF_DAY),
 				QivivoApplication.dateRetour.get(Calendar.MINUTE), true);
 		tpdd.show();
@@ -2421,7 +2420,7 @@ public class HomeActivity extends ActionBarActivity {
 	public class PostTask extends AsyncTask<String, Integer, JSONObject> {
 		List<NameValuePair> nameValuePairs = null;
 		int iTypePost = 0;
-		String stokenUsed = "";
+		String sTokenUsed = "";
 		String sUrlUsed = "";
 
 		/**
@@ -2460,7 +2459,7 @@ public class HomeActivity extends ActionBarActivity {
 				cancel(true);
 			}
 
-			// With the token flagged bad, only the listed types are kept in listSentToRelaunch2
+			// With the token flagged bad, only the listed types are kept in listSentToRelaunch
 			// for replay after the next login. Any other type is cancelled.
 			if (!bTokenOK) {
 				if ((iTypePost == POST_SET_TEMPERATURE_RANGE
@@ -2473,7 +2472,7 @@ public class HomeActivity extends ActionBarActivity {
 						|| iTypePost == POST_CANCEL_ABSENCE
 						|| iTypePost == POST_SET_PROG_TEMPORAIRE || iTypePost == POST_CANCEL_PROG_TEMPORAIRE)) {
 					Logger.e(TAG, "+++++ Liste ... ReLaunch  ");
-					listSentToRelaunch2.add(new PostTaskParam(nameValuePairs,
+					listSentToRelaunch.add(new PostTaskParam(nameValuePairs,
 							iTypePost, sUrlUsed));
 				} else {
 					cancel(true);
@@ -2495,7 +2494,7 @@ public class HomeActivity extends ActionBarActivity {
 			// params[0] is the URL given to execute(). Every caller in this class passes the same
 			// string as sURL.
 			String sURLparam = params[0];
-			stokenUsed = QivivoApplication.userInfo.getsToken();
+			sTokenUsed = QivivoApplication.userInfo.getsToken();
 			Logger.debug(TAG,
 					"iTypePost = " + iTypePost + " <> PostTask On url -"
 							+ sURLparam + "-");
@@ -2684,7 +2683,7 @@ public class HomeActivity extends ActionBarActivity {
 													+ "-->PostTasK PB TOKEN ");
 									if (bTokenOK) {
 										shutDownNetServices(true);
-										new UserLoginTasKK(HomeActivity.this)
+										new UserReloginTask(HomeActivity.this)
 												.execute((Void) null);
 									}
 									// After an invalid token these types are stored for replay
@@ -2699,7 +2698,7 @@ public class HomeActivity extends ActionBarActivity {
 										Logger.e(
 												TAG,
 												" -->   +++++ ListeReLaunch  ");
-										listSentToRelaunch2
+										listSentToRelaunch
 												.add(new PostTaskParam(
 														nameValuePairs,
 														iTypePost, sUrlUsed));
@@ -2821,7 +2820,7 @@ public class HomeActivity extends ActionBarActivity {
 
 				// The saved credentials are deleted and the activity closes without waiting for
 				// the logout answer.
-				QivivoApplication.deleleteInfoconnexionInPref();
+				QivivoApplication.deleteInfoConnexionInPref();
 
 				shutDownNetServices(true);
 				Intent intent = new Intent(HomeActivity.this,
@@ -2854,7 +2853,7 @@ public class HomeActivity extends ActionBarActivity {
 	}
 
 	/**
-	 * Holds the caller's list by reference, not a copy. reinitTokenInNumPair edits that same list
+	 * Holds the caller's list by reference, not a copy. reinitTokenInNameValuePairs edits that same list
 	 * when the post is replayed.
 	 */
 	public class PostTaskParam {
@@ -2872,10 +2871,10 @@ public class HomeActivity extends ActionBarActivity {
 
 	}
 
-	private class UserLoginTasKK extends
+	private class UserReloginTask extends
 			QivivoApplication.UserLoginTask<Void, Void, String> {
 
-		public UserLoginTasKK(Activity thisAct) {
+		public UserReloginTask(Activity thisAct) {
 			super(thisAct);
 		}
 
@@ -3003,28 +3002,28 @@ public class HomeActivity extends ActionBarActivity {
 									// bTokenOK goes back to true before the queued posts are
 									// replayed. execute() runs PostTask.onPreExecute at once on
 									// this thread, and while the flag is false that method appends
-									// to listSentToRelaunch2, which is the list the loop below is
+									// to listSentToRelaunch, which is the list the loop below is
 									// walking.
 									bTokenOK = true;
 									// Restarts polling. The GPS executor is rebuilt only if it was
 									// stopped and the window has focus.
 									launchServiceNetAndGPS();
 
-									if (listSentToRelaunch2 != null
-											&& listSentToRelaunch2.size() > 0) {
+									if (listSentToRelaunch != null
+											&& listSentToRelaunch.size() > 0) {
 										int i = 1;
-										for (PostTaskParam asynckToRelaunch : listSentToRelaunch2) {
+										for (PostTaskParam postToRelaunch : listSentToRelaunch) {
 											Logger.e(
 													TAG,
 													i
 															+ " ++++ ++ +++ RELAUNCHHHHHH TASK TO LIST ////////////////////////////////////////////////////////////////////");
 											new PostTask(
-													reinitTokenInNumPair(asynckToRelaunch.nameValuePairs),
-													asynckToRelaunch.iTypePost,
-													asynckToRelaunch.sParams)
-													.execute(asynckToRelaunch.sParams);
+													reinitTokenInNameValuePairs(postToRelaunch.nameValuePairs),
+													postToRelaunch.iTypePost,
+													postToRelaunch.sParams)
+													.execute(postToRelaunch.sParams);
 										}
-										listSentToRelaunch2.clear();
+										listSentToRelaunch.clear();
 									}
 
 									// GPS posts stored while offline are replayed here too, each
@@ -3033,14 +3032,14 @@ public class HomeActivity extends ActionBarActivity {
 											&& listSentSleepingModeGPSToRelaunch
 													.size() > 0) {
 										int i = 1;
-										for (PostTaskParam asynckToRelaunch : listSentSleepingModeGPSToRelaunch) {
+										for (PostTaskParam postToRelaunch : listSentSleepingModeGPSToRelaunch) {
 											Logger.e(TAG, i
 													+ " ++++ ++ +++ RELAUNCHHHHHH GPS TASK");
 											new PostTask(
-													reinitTokenInNumPair(asynckToRelaunch.nameValuePairs),
-													asynckToRelaunch.iTypePost,
-													asynckToRelaunch.sParams)
-													.execute(asynckToRelaunch.sParams);
+													reinitTokenInNameValuePairs(postToRelaunch.nameValuePairs),
+													postToRelaunch.iTypePost,
+													postToRelaunch.sParams)
+													.execute(postToRelaunch.sParams);
 										}
 										listSentSleepingModeGPSToRelaunch
 												.clear();

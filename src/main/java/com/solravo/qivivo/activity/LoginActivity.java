@@ -73,17 +73,17 @@ public class LoginActivity
 	private EditText edTxt_Password;
 	private Button btn_Valider;
 	private Button btn_Demo;
-	private TextView txt_msg_pswd_incoreect;
-	private TextView txt_msg_user_incoreect;
+	private TextView txt_msg_pswd_incorrect;
+	private TextView txt_msg_user_incorrect;
 
 	
 	//--- Resultat du masquage du clavier virtuel ----------------------------------------------------
 	
-	private boolean iOk; 
+	private boolean bClavierMasque; 
 	
 	//--- Gestion Phase d'authentification ----------------------------------------------------
 
-	private UserLoginTasKK2 mAuthTask = null;
+	private UserLoginTask2 mAuthTask = null;
 	private View mLoginStatusView;				//--- Affichage statut pendant attente réponse serveur
 	private View mLoginFormView;				//--- Affichage pendant saisie utilisateur
 	private TextView mLoginStatusMessageView;
@@ -99,7 +99,7 @@ public class LoginActivity
 	{
 		super.onCreate(savedInstanceState);
 		// Lancement de l'application avec une session enregistree complete : accueil direct
-		if (Intent.ACTION_MAIN.equals(getIntent().getAction()) && QivivoApplication.checkForInfoUserComletude()) {
+		if (Intent.ACTION_MAIN.equals(getIntent().getAction()) && QivivoApplication.checkForInfoUserCompletude()) {
 			goHome();
 		}
 		setContentView(R.layout.vu_login);
@@ -112,7 +112,7 @@ public class LoginActivity
 		//----------------------------------------------
 		final InputMethodManager imm = (InputMethodManager)getSystemService(Activity.INPUT_METHOD_SERVICE);
 		if (imm != null)
-			iOk = imm.hideSoftInputFromWindow(edTxt_Identifiant.getWindowToken(),InputMethodManager.HIDE_IMPLICIT_ONLY); 
+			bClavierMasque = imm.hideSoftInputFromWindow(edTxt_Identifiant.getWindowToken(),InputMethodManager.HIDE_IMPLICIT_ONLY); 
 	}
 
 	/**
@@ -231,8 +231,8 @@ public class LoginActivity
 
 		mLoginStatusMessageView = (TextView) findViewById(R.id.login_status_message); // Message de statut
 
-		txt_msg_pswd_incoreect = (TextView) findViewById(R.id.txt_login_pswd_incorrect); // MOT DE PASSE INCORRECT 
-		txt_msg_user_incoreect = (TextView) findViewById(R.id.txt_login_user_incorrect); // Identifiant INCONNU 
+		txt_msg_pswd_incorrect = (TextView) findViewById(R.id.txt_login_pswd_incorrect); // MOT DE PASSE INCORRECT 
+		txt_msg_user_incorrect = (TextView) findViewById(R.id.txt_login_user_incorrect); // Identifiant INCONNU 
 
 		// --- Fct qui permet de reagir a l'affichage du clavier -
 		tr_id.setListener(new lyKeyBoardDetector.Listener(){
@@ -291,8 +291,8 @@ public class LoginActivity
 		// Reset errors.
 		edTxt_Identifiant.setError(null);
 		edTxt_Password.setError(null);
-		txt_msg_pswd_incoreect.setVisibility(View.INVISIBLE);
-		txt_msg_user_incoreect.setVisibility(View.INVISIBLE);
+		txt_msg_pswd_incorrect.setVisibility(View.INVISIBLE);
+		txt_msg_user_incorrect.setVisibility(View.INVISIBLE);
 
 		// Store values  the form.
 		msIdentifiant = edTxt_Identifiant.getText().toString();
@@ -330,7 +330,7 @@ public class LoginActivity
 				mLoginStatusMessageView.setText(R.string.Authentification);
 			showProgress(true);
 			//--- Thread pour la d'accès REST via WebServer --------
-			mAuthTask = new UserLoginTasKK2(this);
+			mAuthTask = new UserLoginTask2(this);
 			mAuthTask.execute((Void) null);
 		}
 	}
@@ -523,10 +523,10 @@ public class LoginActivity
 	/// Represente une tache asynchrone dans la phase de "Authenfification" ex
 	/// ecute la REST call - execute() can be called only once per AsyncTask object. 
 	/// </summary>
-	private class UserLoginTasKK extends QivivoApplication.UserLoginTask<Void, Void, String> 
+	private class UserLoginTaskApp extends QivivoApplication.UserLoginTask<Void, Void, String> 
 	{
 		//--- Construction Intialisation et REST ----------------------------------------------------
-		public UserLoginTasKK(Activity acti) {
+		public UserLoginTaskApp(Activity acti) {
 			super(acti);
 		}
 
@@ -617,8 +617,8 @@ public class LoginActivity
 								if (	sERROR.equalsIgnoreCase(getString(R.string.TAG_ERROR_WRONG_PASSWORD) ) )
 								{
 									edTxt_Password.requestFocus();
-									txt_msg_pswd_incoreect.setVisibility(View.VISIBLE);
-									txt_msg_user_incoreect.setVisibility(View.INVISIBLE);
+									txt_msg_pswd_incorrect.setVisibility(View.VISIBLE);
+									txt_msg_user_incorrect.setVisibility(View.INVISIBLE);
 								} 	
 								//-------------------------------------------------------------------------- 
 								// * ID UNKNOWN_USER 
@@ -626,8 +626,8 @@ public class LoginActivity
 								if (	sERROR.equalsIgnoreCase(getString(R.string.TAG_ERROR_UNKNOWN_USER) ) )
 								{
 									edTxt_Identifiant.requestFocus();
-									txt_msg_pswd_incoreect.setVisibility(View.INVISIBLE);
-									txt_msg_user_incoreect.setVisibility(View.VISIBLE);
+									txt_msg_pswd_incorrect.setVisibility(View.INVISIBLE);
+									txt_msg_user_incorrect.setVisibility(View.VISIBLE);
 								}
 							} 	
 						}
@@ -675,13 +675,13 @@ public class LoginActivity
 	/// Represente une tache asynchrone dans la phase de "Authenfification" ex
 	/// ecute la REST call - execute() can be called only once per AsyncTask object. 
 	/// </summary>
-	private class UserLoginTasKK2 extends AsyncTask<Void, Void, String> 
+	private class UserLoginTask2 extends AsyncTask<Void, Void, String> 
 	{
 		protected Activity actFrom;
 		protected String messageError;
 
 		//--- Construction Intialisation et REST ----------------------------------------------------
-		public UserLoginTasKK2(Activity acti) {
+		public UserLoginTask2(Activity acti) {
 			actFrom = acti;
 			messageError = "";
 		}
@@ -860,8 +860,8 @@ public class LoginActivity
 								if (	sERROR.equalsIgnoreCase(getString(R.string.TAG_ERROR_WRONG_PASSWORD) ) )
 								{
 									edTxt_Password.requestFocus();
-									txt_msg_pswd_incoreect.setVisibility(View.VISIBLE);
-									txt_msg_user_incoreect.setVisibility(View.INVISIBLE);
+									txt_msg_pswd_incorrect.setVisibility(View.VISIBLE);
+									txt_msg_user_incorrect.setVisibility(View.INVISIBLE);
 								} 	
 								//-------------------------------------------------------------------------- 
 								// * ID UNKNOWN_USER 
@@ -869,8 +869,8 @@ public class LoginActivity
 								if (	sERROR.equalsIgnoreCase(getString(R.string.TAG_ERROR_UNKNOWN_USER) ) )
 								{
 									edTxt_Identifiant.requestFocus();
-									txt_msg_pswd_incoreect.setVisibility(View.INVISIBLE);
-									txt_msg_user_incoreect.setVisibility(View.VISIBLE);
+									txt_msg_pswd_incorrect.setVisibility(View.INVISIBLE);
+									txt_msg_user_incorrect.setVisibility(View.VISIBLE);
 								}
 							} 	
 						}

@@ -44,7 +44,7 @@ public class AbsenceFragment extends Fragment
 	 */
 	private static int etat_rien 	= 0;
 	private static int etat_incomplet = 1;
-	private static int etat_comlet 	= 2;
+	private static int etat_complet 	= 2;
 
 	private SimpleDateFormat formatDateComplet;
 	private SimpleDateFormat formatDateBouton;
@@ -319,7 +319,7 @@ public class AbsenceFragment extends Fragment
 			{
 				Logger.debug(TAG, " SELECT DATE COMPLET and OK.../...");
 
-				this.setEtatValiseLaunchIfOK(etat_comlet);
+				this.setEtatValiseLaunchIfOK(etat_complet);
 			}
 			else
 			{
@@ -348,7 +348,7 @@ public class AbsenceFragment extends Fragment
 	{
 		if(img_Footer_Absence!=null)
 		{
-			if(iEtat==etat_comlet)
+			if(iEtat==etat_complet)
 			{
 				img_Footer_Absence.setImageDrawable(HomeActivity.drawAbsenceComplet);	
 				this.setAbsence();		
@@ -628,7 +628,7 @@ public class AbsenceFragment extends Fragment
 	 * Departure and return ids are checked in two separate chains. checkImpossible always runs
 	 * last, so the enabled buttons reflect the new choice.
 	 */
-	private void GoAction(final View view)
+	private void goAction(final View view)
 	{
 
 		if(view.getId()==R.id.btn_absence_dep_demain_va2)
@@ -658,7 +658,7 @@ public class AbsenceFragment extends Fragment
 					}
 					else
 					{
-						((HomeActivity) getActivity()).showDialogDTPStar();
+						((HomeActivity) getActivity()).showDialogDTPStart();
 					}
 					
 				}
@@ -903,13 +903,13 @@ public class AbsenceFragment extends Fragment
 	private void initEvent()
 	{
 
-		// One listener serves every button, and GoAction tells them apart by id.
+		// One listener serves every button, and goAction tells them apart by id.
 		OCLbtn= new OnClickListener()
 		{	
 			@Override
 			public void onClick(final View view)
 			{
-				GoAction(view);
+				goAction(view);
 			}
 		};
 

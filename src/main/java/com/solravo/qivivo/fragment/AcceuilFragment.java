@@ -63,11 +63,11 @@ public class AcceuilFragment extends Fragment {
 	private ImageView img_chauffe = null;
 	private ImageView imgvPictoConsigne = null;
 	private RelativeLayout rlPlusMoins = null;
-	protected String selectedProgNam;
+	protected String selectedProgName;
 	
 	private Double iTempMemo = 99.0;
 	List<String> list = new ArrayList<String>();
-	private boolean isfirt = true;
+	private boolean isFirst = true;
 	private boolean bShowListprog = false;
 	
 
@@ -94,7 +94,7 @@ public class AcceuilFragment extends Fragment {
 		if(QivivoApplication.dicoProgramme.size() > 0 || QivivoApplication.sThermostatType.equalsIgnoreCase(QivivoApplication.QivivoSmartThermostat))
 			rl_raw_prog.setVisibility(View.INVISIBLE);
 		
-		isfirt = true;
+		isFirst = true;
 		showQTCmode(true);
 		initEvent();
 	
@@ -300,10 +300,10 @@ public class AcceuilFragment extends Fragment {
 				txt_Temperatureconsigne.setText(String.valueOf(QivivoApplication.iTemperatureCONSIGNE.intValue()) + ".");
 				txt_Temperatureconsigne.invalidate();
 				
-				String sDEc = String.valueOf(QivivoApplication.iTemperatureCONSIGNE);
-				int decsep = sDEc.indexOf(".");
+				String sDec = String.valueOf(QivivoApplication.iTemperatureCONSIGNE);
+				int decsep = sDec.indexOf(".");
 
-				String to = sDEc.substring(decsep+1);
+				String to = sDec.substring(decsep+1);
 				txt_Temperatureconsigne_dec.setText(to+"°");
 				txt_Temperatureconsigne_dec.invalidate();
 				
@@ -360,7 +360,7 @@ public class AcceuilFragment extends Fragment {
 		
 		// Without manual control, the plus and minus controls are removed from the layout
 		// entirely.
-		if(!QivivoApplication.sManualControlTemp)
+		if(!QivivoApplication.bManualControlTemp)
 			rlPlusMoins.setVisibility(View.GONE);
 		else
 			rlPlusMoins.setVisibility(View.VISIBLE);
@@ -370,16 +370,16 @@ public class AcceuilFragment extends Fragment {
 			txt_TemperatureIn.setText(String.valueOf(QivivoApplication.iTemperatureIN.intValue()) + ".");
 			txt_TemperatureIn.invalidate();
 			
-			String sDEc = String.valueOf(QivivoApplication.iTemperatureIN);
-			int decsep = sDEc.indexOf(".");
-			String to = sDEc.substring(decsep+1);
+			String sDec = String.valueOf(QivivoApplication.iTemperatureIN);
+			int decsep = sDec.indexOf(".");
+			String to = sDec.substring(decsep+1);
 			txt_TemperatureIn_dec.setText(to+"°");
 			txt_TemperatureIn_dec.invalidate();
 
 		}
 		
 
-		if(QivivoApplication.sHeatingStatus)
+		if(QivivoApplication.bHeatingStatus)
 		{
 			rlChauffe.setVisibility(View.VISIBLE);
 		}
@@ -445,9 +445,9 @@ public class AcceuilFragment extends Fragment {
 	 * compared by its text. A choice sets sselectedProgName too (HomeActivity.SetMesProgrammes),
 	 * so the _SCREEN copy, which a read of the service leaves as it was, takes no part.
 	 */
-	public void showQTCmode(boolean sShow)
+	public void showQTCmode(boolean bShow)
 	{
-		isfirt = sShow;
+		isFirst = bShow;
 		boolean bLoadOK = false;
 		 // M a j de la combo
 		 if(QivivoApplication.dicoProgramme!=null && QivivoApplication.dicoProgramme.size() > 0)
@@ -665,9 +665,9 @@ public class AcceuilFragment extends Fragment {
 	/**
 	 * The rebuild runs only while the fragment is attached. Hiding needs no such check.
 	 */
-	public void showSpinner(boolean bsHOW)
+	public void showSpinner(boolean bShow)
 	{
-		if(bsHOW)
+		if(bShow)
 		{
 			if(isAdded())
 				showQTCmode(true);

@@ -47,8 +47,8 @@ public class JeRentreFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		bReglageEncour = false;
 
-		// The QTC branch binds with recupElmtUI. The QST branch binds with recupElmtUI_QTC, which
-		// sets the duration buttons that update_UI_QST uses.
+		// The QTC branch binds with recupElmtUI. The QST branch binds with recupElmtUI_QST, which
+		// sets the duration buttons that updateUI_QST uses.
 		if ( QivivoApplication.sThermostatType.equalsIgnoreCase(QivivoApplication.QivivoThermostatConnected) ) {
 			viewtoInflate = inflater.inflate(R.layout.vu_je_rentre_qtc, container, false);
 			recupElmtUI();
@@ -56,8 +56,8 @@ public class JeRentreFragment extends Fragment {
 			updateUI();
 		} else if ( QivivoApplication.sThermostatType.equalsIgnoreCase(QivivoApplication.QivivoSmartThermostat) ) {
 			viewtoInflate = inflater.inflate(R.layout.vu_je_rentre_qst, container, false);
-			recupElmtUI_QTC(viewtoInflate);
-			initEvent_QTC();
+			recupElmtUI_QST(viewtoInflate);
+			initEvent_QST();
 			updateUI();
 		} else {
 			// Any other type gets an empty layout with no bound views. updateUI also matches only
@@ -68,7 +68,7 @@ public class JeRentreFragment extends Fragment {
 		return viewtoInflate;
 	}
 
-	private void update_UI_QST() {
+	private void updateUI_QST() {
 		// When CURRENT_PROG is 2 and sComingSoon is non-empty, the duration buttons are disabled
 		// and the cancel button and the timing are shown. Otherwise the reverse applies. The first
 		// two buttons are GONE and the last two INVISIBLE, so only the last two keep their space.
@@ -128,11 +128,11 @@ public class JeRentreFragment extends Fragment {
 
 	}
 
-	private void initEvent_QTC() {
+	private void initEvent_QST() {
 
 	}
 
-	private void recupElmtUI_QTC(View rootView) {
+	private void recupElmtUI_QST(View rootView) {
 		btn_annuler_qtc = (Button) rootView.findViewById(R.id.btn_vu_je_rentre_annuler_qtc);
 
 		btn_trente_min = (Button) rootView.findViewById(R.id.btn_vu_je_rentre_trente_min);
@@ -183,7 +183,7 @@ public class JeRentreFragment extends Fragment {
 		if ( QivivoApplication.sThermostatType.equalsIgnoreCase(QivivoApplication.QivivoThermostatConnected) ){
 			updateUI_QTC();
 		} else if ( QivivoApplication.sThermostatType.equalsIgnoreCase(QivivoApplication.QivivoSmartThermostat)) {
-			update_UI_QST();
+			updateUI_QST();
 		}
 	}
 
@@ -265,7 +265,7 @@ public class JeRentreFragment extends Fragment {
 	 * A null dateDecalage skips everything, including the ten-minute default, so it must be set
 	 * elsewhere first.
 	 */
-	public void updateTiming(boolean bupdate) {
+	public void updateTiming(boolean bUpdate) {
 
 		String sMinutes = "";
 
@@ -294,7 +294,7 @@ public class JeRentreFragment extends Fragment {
 			} else {
 
 				// default shift: ten minutes from now, unless the user is choosing one
-				if (bupdate && !bReglageEncour ) {
+				if (bUpdate && !bReglageEncour ) {
 
 					// add() carries into the hour and day, so 23:55 becomes 00:05 of the next day.
 					GregorianCalendar gc = new GregorianCalendar();

@@ -57,10 +57,10 @@ public class MesProgrammesFragment extends Fragment {
 	private LinearLayout txt_dimanche_barre;
 	private Button btn_validerAnnuler;
 	private View.OnClickListener OCLbtn = null;
-	private Spinner spinneProgramme;
+	private Spinner spinnerProgramme;
 	ListView laProg = null;
 	List<String> list = new ArrayList<String>();
-	protected String selectedProgNam;
+	protected String selectedProgName;
 	protected boolean isFirst = true;
 	private TextView txt_nomProg;
 	private ListView listProg;
@@ -89,7 +89,7 @@ public class MesProgrammesFragment extends Fragment {
 		Logger.debug(TAG," progNAME = INIT : QivivoApplication.sselectedProgName  = "+QivivoApplication.sselectedProgName);
 
 
-		// This must run before the init steps, which read the fields it fills. spinneProgramme,
+		// This must run before the init steps, which read the fields it fills. spinnerProgramme,
 		// viewPager and the seven bars are used without null checks in initEvent and effetJour, so
 		// the layout must contain them.
 		recupElmtUI();
@@ -178,7 +178,7 @@ public class MesProgrammesFragment extends Fragment {
 	}
 
 	private void initSpinnerProgrammesAndListe() {
-		if (spinneProgramme != null) {
+		if (spinnerProgramme != null) {
 			if (QivivoApplication.dicoProgramme != null && QivivoApplication.dicoProgramme.size() > 0) {
 				// The list is cleared first, so calling this again does not append the names
 				// twice. With a null or empty dictionary the spinner is left without an adapter
@@ -208,12 +208,12 @@ public class MesProgrammesFragment extends Fragment {
 				// by its spinner position or its text.
 				ArrayAdapter<String> dataAdapter = new CustomSpinnerAdapter(R.layout.raw_prog_spinner_choix,list);
 				dataAdapter.setDropDownViewResource(R.layout.raw_prog_spinner);
-				spinneProgramme.setAdapter(dataAdapter);
+				spinnerProgramme.setAdapter(dataAdapter);
 
 					/**
 					 * item select when opening list
 					 */
-				spinneProgramme.setSelection(QivivoApplication.indexToShow,true);
+				spinnerProgramme.setSelection(QivivoApplication.indexToShow,true);
 				QivivoApplication.old_selectionPROG = QivivoApplication.indexToShow;
 
 				// The same names fill the list that the programme row opens.
@@ -468,15 +468,15 @@ public class MesProgrammesFragment extends Fragment {
 		}
 		// A user choice in the spinner updates the _screen name, shows or hides the button and
 		// rebuilds the day pages.
-		spinneProgramme.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+		spinnerProgramme.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parentView,View selectedItemView, int position, long id) {
 				// Action while user has select one of spiner item
 
 				TextView txtView = (TextView) selectedItemView;
 				if (txtView != null) {
-					selectedProgNam = txtView.getText().toString();
-					QivivoApplication.sselectedProgName_SCREEN = selectedProgNam;
+					selectedProgName = txtView.getText().toString();
+					QivivoApplication.sselectedProgName_SCREEN = selectedProgName;
 				}
 
 				// The names are compared ignoring case. The button appears only while the spinner
@@ -552,9 +552,9 @@ public class MesProgrammesFragment extends Fragment {
 	/**
 	 * Visibility and the enabled state always change together.
 	 */
-	protected void showBtn(boolean bshowit) {
+	protected void showBtn(boolean bShowIt) {
 		if (btn_validerAnnuler != null) {
-			if (bshowit) {
+			if (bShowIt) {
 				btn_validerAnnuler.setVisibility(View.VISIBLE);
 				btn_validerAnnuler.setEnabled(true);
 			} else {
@@ -575,7 +575,7 @@ public class MesProgrammesFragment extends Fragment {
 	 * it.
 	 */
 	private void recupElmtUI() {
-		spinneProgramme = (Spinner) viewtoInflate.findViewById(R.id.spinner_mes_programmes);
+		spinnerProgramme = (Spinner) viewtoInflate.findViewById(R.id.spinner_mes_programmes);
 		viewPager = (ViewPager) viewtoInflate.findViewById(R.id.viewPager_mes_programmes);
 
 		txt_lundi = (TextView) viewtoInflate.findViewById(R.id.txt_prog_lundi);

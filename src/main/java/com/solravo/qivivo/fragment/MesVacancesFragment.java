@@ -116,7 +116,7 @@ public class MesVacancesFragment extends Fragment {
 			img_calendrier_depart.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					((HomeActivity) getActivity()).showDialogDTPStar();
+					((HomeActivity) getActivity()).showDialogDTPStart();
 				}
 			});
 		}
@@ -124,7 +124,7 @@ public class MesVacancesFragment extends Fragment {
 			txt_date_depart_vacances.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					((HomeActivity) getActivity()).showDialogDTPStar();
+					((HomeActivity) getActivity()).showDialogDTPStart();
 				}
 			});
 		}
@@ -148,7 +148,7 @@ public class MesVacancesFragment extends Fragment {
 			txt_heure_depart_vacances.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					((HomeActivity) getActivity()).showDialogDTPStarHeure();
+					((HomeActivity) getActivity()).showDialogDTPStartHeure();
 				}
 			});
 		}

@@ -24,7 +24,7 @@ public class ProgTemporaireFragment extends Fragment {
 	private RelativeLayout rl_Plus_Temp = null, rl_Moins_Temp = null, rl_Plus_Timing = null, rl_Moins_Timing = null;
 	private TextView txt_Temperature = null, txt_Timing_heure = null;
 	private Button btn_valider_annuler;
-	private boolean bHasDecalalgeProg;
+	private boolean bHasDecalageProg;
 
 	@Override
 	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {

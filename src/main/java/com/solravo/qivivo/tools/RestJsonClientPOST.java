@@ -25,13 +25,13 @@ public class RestJsonClientPOST {
 	 * returns an empty JSONObject, including a network error, a non-JSON body or a missing entity.
 	 * The HTTP status is not checked.
 	 */
-	public static JSONObject connect(String url, List<NameValuePair> _listPArm) {
+	public static JSONObject connect(String url, List<NameValuePair> listParam) {
 		
 		JSONObject jo = new JSONObject(); 
 		
 		try {
 
-			Logger.debug("RestJsonClientPOST", " listParam.toString() = "+_listPArm.toString());
+			Logger.debug("RestJsonClientPOST", " listParam.toString() = "+listParam.toString());
 
 			
 			DefaultHttpClient httpclient = new DefaultHttpClient();
@@ -39,7 +39,7 @@ public class RestJsonClientPOST {
 			HttpPost httpost = new HttpPost(url);
 			
 			// This constructor encodes the form with ISO-8859-1, the HttpClient default.
-			UrlEncodedFormEntity formPara=new UrlEncodedFormEntity(_listPArm);
+			UrlEncodedFormEntity formPara=new UrlEncodedFormEntity(listParam);
 			
 			httpost.setEntity(formPara);
 
