@@ -1054,7 +1054,7 @@ public class QivivoApplication extends Application {
 		
 	// *****************************************************************************************************************************************
 	/**
-	 * <p>The density pixels (dp) is 1/160 of an inch, or about 0.0625"</p>
+	 * <p>The density pixels (dp) is 1/160 of an inch, or about 0.00625"</p>
 	 * Convert pixels unit to density pixels unit.
 	 * <pre>
 	 * dp = px / (dpi / 160)

@@ -962,9 +962,9 @@ public class HomeActivity extends ActionBarActivity {
 			if (!Network.isConnected(QivivoApplication.getAppContext())) {
 				Logger.e(TAG,
 						"NOT CONNECTED --> GetProgTask No NeTWorKK ;-(( !");
-				// The network dialog appears once. bQuestionRezoAlreadyAsked stays true, so later
-				// polls without network cancel silently. Answering no stops every poll, GPS
-				// included, and closes the activity.
+				// The network dialog appears once. bQuestionRezoAlreadyAsked stays true until
+				// Reessayer clears it, so later polls without network cancel silently. Answering
+				// no stops every poll, GPS included, and closes the activity.
 				if (!bQuestionRezoAlreadyAsked) {
 					AlertDialog.Builder alert;
 					if (Build.VERSION.SDK_INT > 10)
@@ -2453,8 +2453,8 @@ public class HomeActivity extends ActionBarActivity {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			// An offline post is cancelled and not queued here. Only the GPS runnable stores posts
-			// made while offline.
+			// An offline post is cancelled. While the token is flagged bad it is still queued
+			// below when its type is listed.
 			if (!Network.isConnected(QivivoApplication.getAppContext())) {
 				cancel(true);
 			}

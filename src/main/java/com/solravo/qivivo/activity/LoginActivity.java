@@ -733,7 +733,7 @@ public class LoginActivity
 					if (httpResponse != null) {
 						/// 2. get response from HttpResponse object ---
 						httpResponse.getEntity(); 
-						///3. Transform JSON Response String to JSONOjbect 
+						///3. read the response body into a String 
 						String result= "";
 						InputStream inputStream = null;
 						try {

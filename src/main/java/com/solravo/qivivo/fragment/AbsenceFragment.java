@@ -981,8 +981,7 @@ public class AbsenceFragment extends Fragment
 		if(btn_Depart_Demain!=null)
 		{
 			// Plain setTag without a key, separate from the keyed id_TypeDate and id_value tags
-			// that setDate reads. setDateSelectDepart and setDateSelectRetour overwrite this plain
-			// tag.
+			// that setDate reads.
 			btn_Depart_Demain.setTag(dateDepart1);
 		}
 

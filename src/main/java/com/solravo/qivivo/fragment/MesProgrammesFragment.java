@@ -81,9 +81,9 @@ public class MesProgrammesFragment extends Fragment {
 		 * pour actu screen
 		 */
 		QivivoApplication.indexProgEncours_screen = QivivoApplication.indexProgEncours_flux;
-		// The _screen fields start as copies of the current values. From here on, the spinner and
-		// the list change only the _screen fields, never indexProgEncours_flux or
-		// sselectedProgName.
+		// The _screen fields start as copies of the current values. The spinner changes only the
+		// _screen fields; a choice from the list or the button goes through
+		// HomeActivity.SetMesProgrammes, which sets sselectedProgName too.
 		QivivoApplication.sselectedProgName_SCREEN = QivivoApplication.sselectedProgName;
 
 		Logger.debug(TAG," progNAME = INIT : QivivoApplication.sselectedProgName  = "+QivivoApplication.sselectedProgName);

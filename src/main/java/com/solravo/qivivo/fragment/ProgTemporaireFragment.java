@@ -113,7 +113,7 @@ public class ProgTemporaireFragment extends Fragment {
 		// This only runs once the button and all four tap areas have been found.
 		if (btn_valider_annuler != null && rl_Moins_Temp != null && rl_Plus_Temp != null && rl_Plus_Timing != null
 				&& rl_Moins_Timing != null) {
-			// A value of 1 means a program is running. The button then offers to cancel, and the
+			// While the temporary programme runs, the button offers to cancel it, and the
 			// plus and minus controls are hidden and disabled so the values cannot change. Any
 			// other value offers to validate and enables editing.
 			if (QivivoApplication.CURRENT_PROG == QivivoApplication.PROG_MANUEL) {
@@ -212,7 +212,7 @@ public class ProgTemporaireFragment extends Fragment {
 
 		String sAppendMinute = "";
 
-		// While a program runs, the shown duration always follows the _flux value and overwrites
+		// While the temporary programme runs, the shown duration follows the _flux value and overwrites
 		// any local edit.
 		if (QivivoApplication.CURRENT_PROG == QivivoApplication.PROG_MANUEL) {
 
