@@ -42,8 +42,8 @@ public class ProgQivivo{
 	public String getsDay() {
 		return sDay;
 	}
-	public void setsDay(String sCode) {
-		this.sDay = sCode;
+	public void setsDay(String sDay) {
+		this.sDay = sDay;
 	}
 	public String getsNom() {
 		return sNomProgramme;
