@@ -498,16 +498,7 @@ public class MesProgrammesFragment extends Fragment {
 				// after indexProgEncours_screen is updated, so the rebuilt day pages see the new position.
 				if (position != QivivoApplication.old_selectionPROG) {
 					viewPager.setAdapter(new MyAdapter(getChildFragmentManager()));
-
-					txt_lundi_barre.setBackgroundColor(QivivoApplication.getAppContext().getResources().getColor(R.color.DarkGray));
-					txt_mardi_barre.setBackgroundColor(QivivoApplication.getAppContext().getResources().getColor(R.color.qivivo_blanc));
-					txt_mercredi_barre.setBackgroundColor(QivivoApplication.getAppContext().getResources().getColor(R.color.qivivo_blanc));
-					txt_jeudi_barre.setBackgroundColor(QivivoApplication.getAppContext().getResources().getColor(R.color.qivivo_blanc));
-					txt_vendredi_barre.setBackgroundColor(QivivoApplication.getAppContext().getResources().getColor(R.color.qivivo_blanc));
-					txt_samedi_barre.setBackgroundColor(QivivoApplication.getAppContext().getResources().getColor(R.color.qivivo_blanc));
-					txt_dimanche_barre.setBackgroundColor(QivivoApplication.getAppContext().getResources().getColor(R.color.qivivo_blanc));
-
-					invalidateBarre();
+					effetJour(0);
 				}
 				// The last spinner position is kept in old_selectionPROG.
 				QivivoApplication.old_selectionPROG = position;
